@@ -1,0 +1,202 @@
+package fenbevan.latest.ringtones.instrument;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+
+import fenbevan.latest.ringtones.instrument.personalads.MyAdvcencedAD;
+import fenbevan.latest.ringtones.instrument.personalads.interstitialResultListner;
+
+/**
+ * The player, row list, inflater and last-tapped position are static. They are shared by every
+ * adapter instance and outlive the activity. List_Ringtones reaches the player through the class.
+ */
+public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
+
+    /**
+     * This acts only while audio is playing. A paused or idle player is left untouched.
+     */
+    public static void Stop() {
+        MediaPlayer mediaPlayer = RingtoneList_Adapter.mediaPlayer;
+        if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+            return;
+        }
+        RingtoneList_Adapter.mediaPlayer.reset();
+        RingtoneList_Adapter.mediaPlayer.stop();
+        RingtoneList_Adapter.mediaPlayer.release();
+    }
+
+    public int getCount() {
+        return ringtones.size();
+    }
+
+    /**
+     * State 2 (paused) shows the play icon. States 1 and 3 show the pause icon and attach a
+     * completion listener. Any other value returns null, which leaves the button blank.
+     */
+    public Drawable getDrawableByState(Context context, int i) {
+        if (i != 1) {
+            if (i == 2) {
+                return ContextCompat.getDrawable(context, R.drawable.ic_splay);
+            }
+            if (i != 3) {
+                return null;
+            }
+        }
+        // When playback ends, the row at prev_saved_Position is marked stopped again. That is the
+        // row tapped most recently.
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public final void onCompletion(MediaPlayer mediaPlayer) {
+                ((Model_Ringtone) ringtones.get(prev_saved_Position)).setState(1);
+                RingtoneList_Adapter.this.notifyDataSetChanged();
+            }
+        });
+        return ContextCompat.getDrawable(context, R.drawable.ic_pause_p);
+    }
+
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            // Recycled views are reused, so the background and both listeners are reassigned on
+            // every call. playButton and setButton end up holding only the latest row's views.
+            view = inflater.inflate(R.layout.ring_list_item, null);
+        }
+        TextView textView = (TextView) view.findViewById(R.id.myring_list_name);
+        TextView textView2 = (TextView) view.findViewById(R.id.myring_list_time);
+        this.playButton = (ImageView) view.findViewById(R.id.iv_playring);
+        this.setButton = (LinearLayout) view.findViewById(R.id.iv_setring);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.llringslist);
+        if (MyApplication.ringPrefix == "f") {
+            linearLayout.setBackgroundResource(R.drawable.info_btnlist2);
+        } else if (MyApplication.ringPrefix == "p") {
+            linearLayout.setBackgroundResource(R.drawable.info_btnlist3);
+        } else if (MyApplication.ringPrefix == "v") {
+            linearLayout.setBackgroundResource(R.drawable.info_btnlist1);
+        } else if (MyApplication.ringPrefix == "g") {
+            linearLayout.setBackgroundResource(R.drawable.info_btnlist4);
+        }
+        this.playButton.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                int i = position;
+                RingtoneList_Adapter.this.state = ((Model_Ringtone) ringtones.get(i)).getState();
+                int i2 = prev_saved_Position;
+                // Tapping a different row first marks the previous row as stopped, so only one row
+                // shows as active.
+                if (i2 >= 0 && i2 != i) {
+                    ((Model_Ringtone) ringtones.get(prev_saved_Position)).setState(1);
+                }
+                int i3 = RingtoneList_Adapter.this.state;
+                if (i3 == 1) {
+                    RingtoneList_Adapter.getRingName = MyApplication.ringPrefix + "ringtone_" + (i + 1);
+                    if (RingtoneList_Adapter.mediaPlayer != null) {
+                        RingtoneList_Adapter.mediaPlayer.reset();
+                    } else {
+                        RingtoneList_Adapter.mediaPlayer = new MediaPlayer();
+                    }
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(getRingName);
+                    sb.append("");
+                    // create() builds a new player, which replaces the one reset or constructed
+                    // just above.
+                    RingtoneList_Adapter.mediaPlayer = MediaPlayer.create(RingtoneList_Adapter.this.context, new Uri.Builder().scheme("android.resource").authority(RingtoneList_Adapter.this.context.getPackageName()).appendPath(String.valueOf(RingtoneList_Adapter.this.context.getResources().getIdentifier(sb.toString(), "raw", RingtoneList_Adapter.this.context.getPackageName()))).build());
+                    RingtoneList_Adapter.mediaPlayer.start();
+                    ((Model_Ringtone) ringtones.get(i)).setState(3);
+                } else if (i3 == 3) {
+                    RingtoneList_Adapter.mediaPlayer.pause();
+                    ((Model_Ringtone) ringtones.get(i)).setState(2);
+                } else if (i3 == 2) {
+                    RingtoneList_Adapter.mediaPlayer.start();
+                    ((Model_Ringtone) ringtones.get(i)).setState(3);
+                }
+                RingtoneList_Adapter.this.notifyDataSetChanged();
+                // This is recorded after the state change so the completion listener can find the
+                // row.
+                prev_saved_Position = i;
+            }
+        });
+        Model_Ringtone model_Ringtone = (Model_Ringtone) ringtones.get(position);
+        textView.setText(model_Ringtone.getRingtoneTitle());
+        this.state = model_Ringtone.getState();
+        int i2 = this.state;
+        Context context = this.context;
+        Drawable drawable = null;
+        if (i2 == 1) {
+            drawable = context.getResources().getDrawable(R.drawable.ic_splay);
+        } else {
+            Context context2 = context;
+            drawable = getDrawableByState(context2, i2);
+        }
+        this.playButton.setImageDrawable(drawable);
+        this.setButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // This stops playback, but the row's state is not changed.
+                if (RingtoneList_Adapter.mediaPlayer != null) {
+                    RingtoneList_Adapter.mediaPlayer.stop();
+                }
+                final Intent intent1 = new Intent(RingtoneList_Adapter.this.context, Activity_Playing.class);
+                String name = MyApplication.ringPrefix + "ringtone_" + (position + 1);
+                intent1.putExtra("fnameis", name);
+                intent1.putExtra("title", ((Model_Ringtone) ringtones.get(position)).getRingtoneTitle());
+                intent1.putExtra("fileno", "" + (position + 1));
+                // Activity_Playing opens only from onIntersSuccess. fileno carries the 1-based
+                // number as a string.
+                ad.ShowFullAD_One(true, 0, 0, activity, MyApplication.full_ads, new interstitialResultListner(){
+
+                    @Override
+                    public void onIntersSuccess() {
+                        RingtoneList_Adapter.this.context.startActivity(intent1);
+                    }
+                });
+            }
+        });
+        return view;
+    }
+
+    public RingtoneList_Adapter(Context context, int i, ArrayList<Model_Ringtone> arrayList) {
+        super(context, i, arrayList);
+        this.state = 0;
+        this.context = context;
+        ringtones = arrayList;
+        activity = (Activity) context;
+        ad = MyAdvcencedAD.getInstance(context);
+
+        MyApplication.getInstance();
+        // This replaces the static player with a new one and drops the reference to any earlier
+        // player.
+        mediaPlayer = new MediaPlayer();
+        inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+    }
+
+    public static String getRingName = "";
+    public static LayoutInflater inflater;
+    public static MediaPlayer mediaPlayer;
+    public static ArrayList ringtones;
+    /**
+     * -1 means no row has been tapped yet.
+     */
+    public static int prev_saved_Position = -1;
+    public final Context context;
+    public final Activity activity;
+    public final MyAdvcencedAD ad;
+    public ImageView playButton;
+    public LinearLayout setButton;
+    public int state;
+}
