@@ -815,12 +815,13 @@ public class Activity_Playing extends AppCompatActivity {
 
     public void getRawFile(String str) {
         this.fileName = str;
-        throw null;
+        this.rawResId = getResources().getIdentifier(fileName + "", "raw", getPackageName());
     }
 
     public void getRawFileContacts(String str) {
         this.fileName = str;
-        throw null;
+        this.rawResId = getResources().getIdentifier(fileName + "", "raw", getPackageName());
+        this.pendingFile = share(this.rawResId);
     }
 
     /**

@@ -155,7 +155,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
     }
 
     public void showHomepage() {
-        homeIntent = isInstalled ? new Intent(getApplicationContext(), MainActivity.class) : new Intent(getApplicationContext(), Activity_Disclaimer.class);
+        homeIntent = isInstalled ? new Intent(getApplicationContext(), Activity_Home.class) : new Intent(getApplicationContext(), Activity_Disclaimer.class);
         homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(homeIntent);
         // Finishing removes the splash from the back stack.

@@ -3,20 +3,20 @@ package fenbevan.latest.ringtones.instrument;
 public final class R {
 
     public static final class anim {
-        public static int bottom_down = 2130771980;
-        public static int bottom_up = 2130771981;
-        public static int clock = 2130771994;
-        public static int left_in = 2130772000;
-        public static int logo_animation = 2130772005;
-        public static int logo_animation_back = 2130772006;
-        public static int modal_in = 2130772013;
-        public static int modal_out = 2130772014;
-        public static int pro_animation = 2130772018;
-        public static int pro_animation_back = 2130772019;
-        public static int right_out = 2130772020;
-        public static int slide_down = 2130772021;
-        public static int slide_up = 2130772022;
-        public static int zoom_repeat = 2130772023;
+        public static int bottom_down = 2130837516;
+        public static int bottom_up = 2130837517;
+        public static int clock = 2130837530;
+        public static int left_in = 2130837536;
+        public static int logo_animation = 2130837541;
+        public static int logo_animation_back = 2130837542;
+        public static int modal_in = 2130837549;
+        public static int modal_out = 2130837550;
+        public static int pro_animation = 2130837554;
+        public static int pro_animation_back = 2130837555;
+        public static int right_out = 2130837556;
+        public static int slide_down = 2130837557;
+        public static int slide_up = 2130837558;
+        public static int zoom_repeat = 2130837559;
     }
 
     public static final class array {

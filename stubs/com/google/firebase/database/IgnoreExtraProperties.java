@@ -1,0 +1,12 @@
+// Stand-in for Firebase Realtime Database's IgnoreExtraProperties: marks a class whose unmapped stored keys are ignored.
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface IgnoreExtraProperties {
+}
