@@ -1,0 +1,174 @@
+package fenbevan.latest.ringtones.instrument;
+
+import static android.Manifest.permission.READ_MEDIA_AUDIO;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import fenbevan.latest.ringtones.instrument.personalads.GAdsConsentManager;
+import fenbevan.latest.ringtones.instrument.personalads.MyAdvcencedAD;
+
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneListTest {
+    Application app;
+
+    @Before
+    public void reset() {
+        app = RuntimeEnvironment.getApplication();
+        resetStatics();
+    }
+
+    static void resetStatics() {
+        MyAdvcencedAD.instance = null;
+        MyAdvcencedAD.intAdCount = 1;
+        MyApplication.pAd_Inter = 1;
+        MyApplication.pAd_Banner = 1;
+        MyApplication.pAd_Native = 1;
+        MyApplication.ringPrefix = "";
+        MyApplication.isappOpen = false;
+        GAdsConsentManager.instance = null;
+        RingtoneList_Adapter.mediaPlayer = null;
+        RingtoneList_Adapter.prev_saved_Position = -1;
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(83500, 0));
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Grants the audio permission, taps a home tile and opens the list from the started intent. */
+    static ActivityController<List_Ringtones> openList(Application app, int tile) {
+        shadowOf(app).grantPermissions(READ_MEDIA_AUDIO);
+        Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+        home.findViewById(tile).performClick();
+        idle(2000);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(List_Ringtones.class.getName(), next.getComponent().getClassName());
+        ActivityController<List_Ringtones> c = Robolectric.buildActivity(List_Ringtones.class, next).create();
+        shadowOf(RingtoneList_Adapter.mediaPlayer).setInvalidStateBehavior(EMULATE);
+        c.start().postCreate(null).resume().visible();
+        idle(100);
+        return c;
+    }
+
+    static int resId(android.graphics.drawable.Drawable d) {
+        return shadowOf(d).getCreatedFromResId();
+    }
+
+    static int icon(ListView lv, int row) {
+        return resId(((ImageView) lv.getChildAt(row).findViewById(R.id.iv_playring)).getDrawable());
+    }
+
+    static void play(ListView lv, int row) {
+        lv.getChildAt(row).findViewById(R.id.iv_playring).performClick();
+        idle(100);
+    }
+
+    /** Job 5: tile sets the prefix, asks the audio permission (refused: toast), granted tap opens the list. */
+    @Test
+    public void homeTileAsksPermissionThenOpensList() {
+        shadowOf(app).denyPermissions(READ_MEDIA_AUDIO);
+        Activity_Home home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+        home.findViewById(R.id.llViolin).performClick();
+        assertEquals("v", MyApplication.ringPrefix);
+        ShadowActivity.PermissionsRequest req = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{READ_MEDIA_AUDIO}, req.requestedPermissions);
+        assertEquals(PermissionUtil.PERMISSION_REQUEST_CODE, req.requestCode);
+        home.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Permissions Denied!", ShadowToast.getTextOfLatestToast());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        shadowOf(app).grantPermissions(READ_MEDIA_AUDIO);
+        home.findViewById(R.id.llPiano).performClick();
+        assertEquals("p", MyApplication.ringPrefix);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(List_Ringtones.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 7: title, rows and row background per instrument, banner fallback, back closes. */
+    @Test
+    public void listShowsInstrumentRowsBannerFallbackAndBack() {
+        List_Ringtones list = openList(app, R.id.llFlutes).get();
+        assertEquals("Flute Ringtones", ((TextView) list.findViewById(R.id.mytitle)).getText().toString());
+        ListView lv = list.findViewById(R.id.myring_list);
+        assertEquals(28, lv.getAdapter().getCount());
+        View last = lv.getAdapter().getView(27, null, lv);
+        assertEquals("Flute Ringtone 28", ((TextView) last.findViewById(R.id.myring_list_name)).getText().toString());
+        assertEquals(R.drawable.info_btnlist2, resId(last.findViewById(R.id.llringslist).getBackground()));
+        assertEquals(View.GONE, list.findViewById(R.id.adviewcontainer).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.frm_lybnr).getVisibility());
+        list.findViewById(R.id.back).performClick();
+        assertTrue(list.isFinishing());
+
+        Object[][] others = {{R.id.llPiano, "Piano", 34}, {R.id.llViolin, "Violin", 40}, {R.id.llGuitar, "Guitar", 34}};
+        for (Object[] o : others) {
+            List_Ringtones l = openList(app, (Integer) o[0]).get();
+            assertEquals(o[1] + " Ringtones", ((TextView) l.findViewById(R.id.mytitle)).getText().toString());
+            assertEquals(o[2], ((ListView) l.findViewById(R.id.myring_list)).getAdapter().getCount());
+        }
+    }
+
+    /** Job 8: row play/pause/resume, another row resets the first, completion resets, onPause pauses. */
+    @Test
+    public void rowPreviewPlaysPausesResumesAndResets() {
+        ActivityController<List_Ringtones> c = openList(app, R.id.llFlutes);
+        ListView lv = c.get().findViewById(R.id.myring_list);
+        Uri base = Uri.parse("android.resource://" + app.getPackageName());
+
+        play(lv, 0);
+        MediaPlayer first = RingtoneList_Adapter.mediaPlayer;
+        assertEquals(Uri.withAppendedPath(base, "" + R.raw.fringtone_1), shadowOf(first).getSourceUri());
+        assertTrue(first.isPlaying());
+        assertEquals(R.drawable.ic_pause_p, icon(lv, 0));
+        play(lv, 0);
+        assertFalse(first.isPlaying());
+        assertEquals(R.drawable.ic_splay, icon(lv, 0));
+        play(lv, 0);
+        assertTrue(first.isPlaying());
+        assertEquals(R.drawable.ic_pause_p, icon(lv, 0));
+
+        play(lv, 1);
+        MediaPlayer second = RingtoneList_Adapter.mediaPlayer;
+        assertEquals(Uri.withAppendedPath(base, "" + R.raw.fringtone_2), shadowOf(second).getSourceUri());
+        assertTrue(second.isPlaying());
+        assertEquals(1, ((Model_Ringtone) lv.getAdapter().getItem(0)).getState());
+        assertEquals(R.drawable.ic_splay, icon(lv, 0));
+        assertEquals(R.drawable.ic_pause_p, icon(lv, 1));
+
+        idle(84000);
+        assertFalse(second.isPlaying());
+        assertEquals(1, ((Model_Ringtone) lv.getAdapter().getItem(1)).getState());
+        assertEquals(R.drawable.ic_splay, icon(lv, 1));
+
+        play(lv, 1);
+        assertTrue(RingtoneList_Adapter.mediaPlayer.isPlaying());
+        c.pause();
+        assertFalse(RingtoneList_Adapter.mediaPlayer.isPlaying());
+    }
+}
