@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: launches the app as Android would (the host creates MyApplication from the manifest
  * and opens the launcher activity), lets its timers run, opens each screen it starts in turn,
  * prints every activity reached with its visible texts, and saves target/start.png of the last.
- * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
