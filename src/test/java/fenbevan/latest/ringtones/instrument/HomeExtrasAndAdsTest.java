@@ -41,15 +41,7 @@ public class HomeExtrasAndAdsTest {
     @Before
     public void reset() {
         app = RuntimeEnvironment.getApplication();
-        MyAdvcencedAD.instance = null;
-        MyAdvcencedAD.intAdCount = 1;
-        MyApplication.pAd_Inter = 1;
-        MyApplication.pAd_Banner = 1;
-        MyApplication.pAd_Native = 1;
-        MyApplication.ringPrefix = "";
-        MyApplication.isappOpen = false;
-        RingtoneList_Adapter.mediaPlayer = null;
-        RingtoneList_Adapter.prev_saved_Position = -1;
+        FakeProviders.resetApp();
     }
 
     private Intent next() {

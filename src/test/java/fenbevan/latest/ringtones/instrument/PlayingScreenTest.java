@@ -30,7 +30,7 @@ public class PlayingScreenTest {
     @Before
     public void reset() {
         app = RuntimeEnvironment.getApplication();
-        RingtoneListTest.resetStatics();
+        FakeProviders.resetApp();
     }
 
     /** Opens the flute list, previews row 3 and taps its set button; returns the started intent. */

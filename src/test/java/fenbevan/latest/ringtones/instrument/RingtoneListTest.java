@@ -26,11 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-
-import fenbevan.latest.ringtones.instrument.personalads.GAdsConsentManager;
-import fenbevan.latest.ringtones.instrument.personalads.MyAdvcencedAD;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneListTest {
@@ -39,21 +35,7 @@ public class RingtoneListTest {
     @Before
     public void reset() {
         app = RuntimeEnvironment.getApplication();
-        resetStatics();
-    }
-
-    static void resetStatics() {
-        MyAdvcencedAD.instance = null;
-        MyAdvcencedAD.intAdCount = 1;
-        MyApplication.pAd_Inter = 1;
-        MyApplication.pAd_Banner = 1;
-        MyApplication.pAd_Native = 1;
-        MyApplication.ringPrefix = "";
-        MyApplication.isappOpen = false;
-        GAdsConsentManager.instance = null;
-        RingtoneList_Adapter.mediaPlayer = null;
-        RingtoneList_Adapter.prev_saved_Position = -1;
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(83500, 0));
+        FakeProviders.resetApp();
     }
 
     static void idle(long ms) {

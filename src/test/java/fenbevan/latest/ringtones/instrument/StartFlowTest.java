@@ -24,9 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import fenbevan.latest.ringtones.instrument.personalads.GAdsConsentManager;
-import fenbevan.latest.ringtones.instrument.personalads.MyAdvcencedAD;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,13 +37,7 @@ public class StartFlowTest {
     public void reset() {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        MyAdvcencedAD.instance = null;
-        MyAdvcencedAD.intAdCount = 1;
-        GAdsConsentManager.instance = null;
-        Activity_SplashScreen.appOpenManager = null;
-        MyApplication.isappOpen = false;
-        MyApplication.pAd_Open = 1;
-        MyApplication.pAd_Inter = 1;
+        FakeProviders.resetApp();
     }
 
     private Activity launch() {
