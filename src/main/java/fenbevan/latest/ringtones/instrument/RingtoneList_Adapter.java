@@ -180,8 +180,9 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
 
         MyApplication.getInstance();
         // This replaces the static player with a new one and drops the reference to any earlier
-        // player.
+        // player. No row of the new list has been tapped yet.
         mediaPlayer = new MediaPlayer();
+        prev_saved_Position = -1;
         inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
     }
 

@@ -116,7 +116,8 @@ public class RingtoneListTest {
         }
     }
 
-    /** Job 8: row play/pause/resume, another row resets the first, completion resets, onPause pauses. */
+    /** Job 8: row play/pause/resume, another row resets the first, completion resets, onPause pauses;
+     *  a shorter list opened after a longer one plays its own row (no reset of statics between). */
     @Test
     public void rowPreviewPlaysPausesResumesAndResets() {
         ActivityController<List_Ringtones> c = openList(app, R.id.llFlutes);
@@ -152,5 +153,17 @@ public class RingtoneListTest {
         assertTrue(RingtoneList_Adapter.mediaPlayer.isPlaying());
         c.pause();
         assertFalse(RingtoneList_Adapter.mediaPlayer.isPlaying());
+
+        List_Ringtones violin = openList(app, R.id.llViolin).get();
+        ListView vlv = violin.findViewById(R.id.myring_list);
+        vlv.getAdapter().getView(38, null, vlv).findViewById(R.id.iv_playring).performClick();
+        assertEquals(Uri.withAppendedPath(base, "" + R.raw.vringtone_39), shadowOf(RingtoneList_Adapter.mediaPlayer).getSourceUri());
+        violin.findViewById(R.id.back).performClick();
+        assertTrue(violin.isFinishing());
+        ListView glv = openList(app, R.id.llGuitar).get().findViewById(R.id.myring_list);
+        play(glv, 0);
+        assertEquals(Uri.withAppendedPath(base, "" + R.raw.gringtone_1), shadowOf(RingtoneList_Adapter.mediaPlayer).getSourceUri());
+        assertTrue(RingtoneList_Adapter.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_pause_p, icon(glv, 0));
     }
 }
