@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -24,10 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static fenbevan.latest.ringtones.instrument.RingtoneListTest.idle;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationPlayerTest {
@@ -42,10 +41,6 @@ public class CreationPlayerTest {
         Files.write(file.toPath(), SetRingtoneTest.raw());
         a = Robolectric.buildActivity(Activity_PlayingCreation.class, new Intent(app, Activity_PlayingCreation.class)
                 .putExtra("filePath", file.getAbsolutePath()).putExtra("fileName", "My Tone")).setup().get();
-    }
-
-    void idle(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     int background() {

@@ -34,7 +34,6 @@ class FakeProviders {
         MyApplication.ringPrefix = "f";
         MyApplication.isappOpen = false;
         RingtoneList_Adapter.mediaPlayer = null;
-        RingtoneList_Adapter.prev_saved_Position = -1;
         GAdsConsentManager.instance = null;
         Activity_SplashScreen.appOpenManager = null;
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(83500, 0));

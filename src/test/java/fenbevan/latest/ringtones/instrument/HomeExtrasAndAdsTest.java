@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
-
 import fenbevan.latest.ringtones.instrument.personalads.MyAdvcencedAD;
 
 import static org.junit.Assert.*;
 import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE;
 import static org.robolectric.Shadows.shadowOf;
+import static fenbevan.latest.ringtones.instrument.RingtoneListTest.idle;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeExtrasAndAdsTest {
@@ -124,7 +122,7 @@ public class HomeExtrasAndAdsTest {
         assertTrue(wait.isShowing());
         ViewGroup shown = (ViewGroup) ((ViewGroup) wait.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Loading ad...", ((TextView) shown.getChildAt(0)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertFalse(wait.isShowing());
         assertEquals(List_Ringtones.class.getName(), next().getComponent().getClassName());
 

@@ -67,18 +67,12 @@ public class AppOpenManager {
         appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                appOpenAd = null;
-                isShowingAd = false;
-                listener.onShowAdComplete();
-                fetchAd();
+                adFinished(listener);
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                appOpenAd = null;
-                isShowingAd = false;
-                listener.onShowAdComplete();
-                fetchAd();
+                adFinished(listener);
             }
 
             @Override
@@ -88,5 +82,13 @@ public class AppOpenManager {
         });
         isShowingAd = true;
         appOpenAd.show(activity);
+    }
+
+    /** The shown ad is gone (closed or not shown): tell the listener and load the next one. */
+    private void adFinished(OnShowAdCompleteListener listener) {
+        appOpenAd = null;
+        isShowingAd = false;
+        listener.onShowAdComplete();
+        fetchAd();
     }
 }
