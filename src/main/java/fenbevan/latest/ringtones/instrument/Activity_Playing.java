@@ -62,7 +62,8 @@ public class Activity_Playing extends AppCompatActivity {
 
     /**
      * Maps focus codes to actions: -3 (may duck) lowers the volume, -2 (transient loss) pauses, -1
-     * (loss) stops and releases the player, and 1 (gain) resumes. Any other code is ignored.
+     * (loss) stops and releases the player, and 1 (gain) restores the volume and resumes. Any other
+     * code is ignored.
      */
     public class OnAudioFocus implements AudioManager.OnAudioFocusChangeListener {
         public final Activity_Playing mPlayer;
@@ -91,9 +92,10 @@ public class Activity_Playing extends AppCompatActivity {
                             }
                             return;
                         }
-                        // On resume, the pause icon is shown and paused is cleared to match the
-                        // playing state.
+                        // On resume, the volume a duck lowered is restored, the pause icon is shown
+                        // and paused is cleared to match the playing state.
                         if (player != null) {
+                            mediaPlayer.setVolume(1.0f, 1.0f);
                             mediaPlayer.start();
                             act.playButton.setImageDrawable(act.getResources().getDrawable(R.drawable.icpause));
                             paused = false;
@@ -396,9 +398,11 @@ public class Activity_Playing extends AppCompatActivity {
 
                                         isSuccess = true;
                                     } else {
+                                        query.close();
                                         isSuccess = false;
                                     }
                                 } catch (Exception e) {
+                                    query.close();
                                     isSuccess = false;
                                 }
                             } else {
@@ -422,8 +426,10 @@ public class Activity_Playing extends AppCompatActivity {
                             isSuccess = true;
                         }
                     }
+                    queryCursor1.close();
                 }
             }
+            queryCursor.close();
 
             // The toast shows contactName, which is set only when at least one number was found.
             if (isSuccess) {
@@ -514,7 +520,8 @@ public class Activity_Playing extends AppCompatActivity {
             public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 // Only user drags seek here. progressUpdater calls setProgress every 100 ms with
                 // fromUser false, and seeking on those calls would feed back into the player.
-                if (z) {
+                // After a focus loss released the player there is nothing to seek.
+                if (z && player != null) {
 
                     player.seekTo(i);
                 }
@@ -530,7 +537,7 @@ public class Activity_Playing extends AppCompatActivity {
         // autostart uses seekBar and playButton, so it must stay after both are looked up.
         // Playback therefore begins before audio focus is requested.
         autostart();
-        OnAudioFocus onAudioFocus = new OnAudioFocus(this);
+        onAudioFocus = new OnAudioFocus(this);
         // 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN; the grant result is not checked.
         audioManager.requestAudioFocus(onAudioFocus, 3, 1);
         leftInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_in);
@@ -577,9 +584,10 @@ public class Activity_Playing extends AppCompatActivity {
                 Activity_Playing act = Activity_Playing.this;
                 act.pendingAction = "Notify";
                 if (Settings.System.canWrite(act.getApplicationContext())) {
-                    // The "notifaction" item passes 4, the alarm type, and shows the alarm toast.
-                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), 4)) {
-                        act.asAlarm();
+                    // The "notifaction" item passes 2, the notification type, and shows the
+                    // notification toast.
+                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), 2)) {
+                        act.asNotify();
                     } else {
                         Toast.makeText(act, "Failed - Check your SDCard", Toast.LENGTH_SHORT).show();
                     }
@@ -597,10 +605,9 @@ public class Activity_Playing extends AppCompatActivity {
                 Activity_Playing act = Activity_Playing.this;
                 act.pendingAction = "Alarm";
                 if (Settings.System.canWrite(act.getApplicationContext())) {
-                    // The "alarm" item passes 2, the notification type, and shows the notification
-                    // toast.
-                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), 2)) {
-                        act.asNotify();
+                    // The "alarm" item passes 4, the alarm type, and shows the alarm toast.
+                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), 4)) {
+                        act.asAlarm();
                     } else {
                         Toast.makeText(act, "Failed - Check your SDCard", Toast.LENGTH_SHORT).show();
                     }
@@ -852,6 +859,10 @@ public class Activity_Playing extends AppCompatActivity {
     @Override
     public void onDestroy() {
         adManager.desBanner();
+        // The updater, the player and the focus request end with the screen.
+        handler.removeCallbacks(progressUpdater);
+        stopSong();
+        audioManager.abandonAudioFocus(onAudioFocus);
         super.onDestroy();
     }
 
@@ -996,8 +1007,11 @@ public class Activity_Playing extends AppCompatActivity {
 
 
             // paused mirrors the icon: true shows play and false shows pause. Each resume posts
-            // progressUpdater again.
+            // progressUpdater again. After a focus loss released the player, a new one is made.
             if (paused) {
+                if (player == null) {
+                    player = MediaPlayer.create(Activity_Playing.this, rawResId);
+                }
                 player.start();
                 currentPosition = (double) player.getCurrentPosition();
 
@@ -1057,5 +1071,6 @@ public class Activity_Playing extends AppCompatActivity {
         }
     };
     public AudioManager audioManager = null;
+    public OnAudioFocus onAudioFocus;
 
 }

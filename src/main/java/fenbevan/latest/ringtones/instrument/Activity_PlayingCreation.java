@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.cloudist.acplibrary.ACProgressFlower;
@@ -185,8 +186,11 @@ public class Activity_PlayingCreation extends AppCompatActivity {
 
         findViewById(R.id.rshare).setOnClickListener(v -> {
 
-            Uri mUri = Uri.parse(String.valueOf(new File(filePath)));
+            // The file goes out as a content URI of the app's FileProvider, readable by the
+            // receiving app.
+            Uri mUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filePath));
             Intent mEmailfile = new Intent(Intent.ACTION_SEND);
+            mEmailfile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mEmailfile.putExtra(Intent.EXTRA_STREAM, mUri);
             mEmailfile.setType("audio/*");
             Intent i = Intent.createChooser(mEmailfile, "Share audio File");
@@ -203,7 +207,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         findViewById(R.id.rdelete).setOnClickListener(v -> {
             settingsPanel.startAnimation(slideDownAnimation);
             settingsPanel.setVisibility((View.GONE));
-            String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "nRingtone_Maker/";
+            String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/nRingtone_Maker/";
             File path = new File(filePath);
             path.delete();
             final ACProgressFlower progressDialog = new ACProgressFlower.Builder(Activity_PlayingCreation.this)
@@ -251,9 +255,9 @@ public class Activity_PlayingCreation extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // Pausing before super stops the sound when the screen is left. The icon reset keeps the
-        // button in step with the paused state.
-        if (this.mediaPlayer != null) {
+        // Pausing before super stops the sound when the screen is left; a player that is not
+        // playing is left as it is. The icon reset keeps the button in step with the paused state.
+        if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.mediaPlayer.pause();
             this.playButton.setBackgroundResource(R.drawable.play);
         }
@@ -315,9 +319,9 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("_data", f.getAbsolutePath());
         contentvalues.put("title", new File(String.valueOf(k)).getName());
-        contentvalues.put("_size", Integer.valueOf(215454));
+        contentvalues.put("_size", Long.valueOf(f.length()));
         contentvalues.put("mime_type", "audio/*");
-        contentvalues.put("duration", Integer.valueOf(230));
+        contentvalues.put("duration", Integer.valueOf(this.mediaPlayer.getDuration()));
         contentvalues.put("is_ringtone", Boolean.valueOf(false));
         contentvalues.put("is_notification", Boolean.valueOf(false));
         contentvalues.put("is_alarm", Boolean.valueOf(true));
@@ -327,10 +331,14 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         // MediaStore entry for this file.
         getContentResolver().delete(uri, "_data=?", new String[]{f.getAbsolutePath()});
         // The inserted row's content URI becomes the system default. 4 is
-        // RingtoneManager.TYPE_ALARM.
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), 4, getContentResolver().insert(uri, contentvalues));
+        // RingtoneManager.TYPE_ALARM. When the media store adds no row, the default stays and
+        // false is returned.
+        Uri row = getContentResolver().insert(uri, contentvalues);
+        if (row == null) {
+            return false;
+        }
+        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), 4, row);
         Toast.makeText(getApplicationContext(), "Ringtone Changed", Toast.LENGTH_LONG).show();
-        // Returns true on every path that does not throw.
         return true;
     }
 
@@ -341,9 +349,9 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("_data", f.getAbsolutePath());
         contentvalues.put("title", new File(String.valueOf(k)).getName());
-        contentvalues.put("_size", Integer.valueOf(215454));
+        contentvalues.put("_size", Long.valueOf(f.length()));
         contentvalues.put("mime_type", "audio/*");
-        contentvalues.put("duration", Integer.valueOf(230));
+        contentvalues.put("duration", Integer.valueOf(this.mediaPlayer.getDuration()));
         contentvalues.put("is_ringtone", Boolean.valueOf(false));
         contentvalues.put("is_notification", Boolean.valueOf(true));
         contentvalues.put("is_alarm", Boolean.valueOf(false));
@@ -351,7 +359,11 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath());
         getContentResolver().delete(uri, "_data=?", new String[]{f.getAbsolutePath()});
         // 2 is RingtoneManager.TYPE_NOTIFICATION.
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), 2, getContentResolver().insert(uri, contentvalues));
+        Uri row = getContentResolver().insert(uri, contentvalues);
+        if (row == null) {
+            return false;
+        }
+        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), 2, row);
         Toast.makeText(getApplicationContext(), "Ringtone Changed", Toast.LENGTH_LONG).show();
         return true;
     }
@@ -362,9 +374,9 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         ContentValues contentvalues = new ContentValues();
         contentvalues.put("_data", f.getAbsolutePath());
         contentvalues.put("title", new File(String.valueOf(k)).getName());
-        contentvalues.put("_size", Integer.valueOf(215454));
+        contentvalues.put("_size", Long.valueOf(f.length()));
         contentvalues.put("mime_type", "audio/*");
-        contentvalues.put("duration", Integer.valueOf(230));
+        contentvalues.put("duration", Integer.valueOf(this.mediaPlayer.getDuration()));
         contentvalues.put("is_ringtone", Boolean.valueOf(true));
         contentvalues.put("is_notification", Boolean.valueOf(false));
         contentvalues.put("is_alarm", Boolean.valueOf(false));
@@ -372,7 +384,11 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath());
         getContentResolver().delete(uri, "_data=?", new String[]{f.getAbsolutePath()});
         // 1 is RingtoneManager.TYPE_RINGTONE.
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), 1, getContentResolver().insert(uri, contentvalues));
+        Uri row = getContentResolver().insert(uri, contentvalues);
+        if (row == null) {
+            return false;
+        }
+        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), 1, row);
         Toast.makeText(getApplicationContext(), "Ringtone Changed", Toast.LENGTH_LONG).show();
         return true;
     }

@@ -154,6 +154,13 @@ public class Activity_SplashScreen extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        // A pending ad attempt must not open the next screen for a splash that is gone.
+        handler.removeCallbacks(splashRunnable);
+        super.onDestroy();
+    }
+
     public void showHomepage() {
         homeIntent = isInstalled ? new Intent(getApplicationContext(), Activity_Home.class) : new Intent(getApplicationContext(), Activity_Disclaimer.class);
         homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -117,12 +117,13 @@ public class List_Ringtones extends AppCompatActivity {
     }
 
     /**
-     * This restarts the shared player whenever one exists, whatever state its row shows, including
-     * a row the user paused.
+     * This restarts the shared player only when the last tapped row still shows playing (state 3),
+     * so a row the user paused, or one that finished or was stopped, stays silent.
      */
     public void onResume() {
         MediaPlayer mediaPlayer = RingtoneList_Adapter.mediaPlayer;
-        if (mediaPlayer != null) {
+        int row = RingtoneList_Adapter.prev_saved_Position;
+        if (mediaPlayer != null && row >= 0 && ((Model_Ringtone) RingtoneList_Adapter.ringtones.get(row)).getState() == 3) {
             mediaPlayer.start();
         }
         super.onResume();

@@ -28,16 +28,19 @@ import fenbevan.latest.ringtones.instrument.personalads.interstitialResultListne
 public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
 
     /**
-     * This acts only while audio is playing. A paused or idle player is left untouched.
+     * This acts only while audio is playing. A paused or idle player is left untouched. The
+     * released player is dropped and its row marked stopped, so the next tap builds a new one.
      */
     public static void Stop() {
         MediaPlayer mediaPlayer = RingtoneList_Adapter.mediaPlayer;
         if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
             return;
         }
-        RingtoneList_Adapter.mediaPlayer.reset();
         RingtoneList_Adapter.mediaPlayer.stop();
+        RingtoneList_Adapter.mediaPlayer.reset();
         RingtoneList_Adapter.mediaPlayer.release();
+        RingtoneList_Adapter.mediaPlayer = null;
+        ((Model_Ringtone) ringtones.get(prev_saved_Position)).setState(1);
     }
 
     public int getCount() {
@@ -106,14 +109,14 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
                 if (i3 == 1) {
                     RingtoneList_Adapter.getRingName = MyApplication.ringPrefix + "ringtone_" + (i + 1);
                     if (RingtoneList_Adapter.mediaPlayer != null) {
-                        RingtoneList_Adapter.mediaPlayer.reset();
+                        RingtoneList_Adapter.mediaPlayer.release();
                     } else {
                         RingtoneList_Adapter.mediaPlayer = new MediaPlayer();
                     }
                     StringBuilder sb = new StringBuilder();
                     sb.append(getRingName);
                     sb.append("");
-                    // create() builds a new player, which replaces the one reset or constructed
+                    // create() builds a new player, which replaces the one released or constructed
                     // just above.
                     RingtoneList_Adapter.mediaPlayer = MediaPlayer.create(RingtoneList_Adapter.this.context, new Uri.Builder().scheme("android.resource").authority(RingtoneList_Adapter.this.context.getPackageName()).appendPath(String.valueOf(RingtoneList_Adapter.this.context.getResources().getIdentifier(sb.toString(), "raw", RingtoneList_Adapter.this.context.getPackageName()))).build());
                     RingtoneList_Adapter.mediaPlayer.start();
@@ -147,9 +150,14 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
         this.setButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // This stops playback, but the row's state is not changed.
+                // This stops playback and marks the last tapped row stopped, so its next tap plays
+                // it anew.
                 if (RingtoneList_Adapter.mediaPlayer != null) {
                     RingtoneList_Adapter.mediaPlayer.stop();
+                    if (prev_saved_Position >= 0) {
+                        ((Model_Ringtone) ringtones.get(prev_saved_Position)).setState(1);
+                        RingtoneList_Adapter.this.notifyDataSetChanged();
+                    }
                 }
                 final Intent intent1 = new Intent(RingtoneList_Adapter.this.context, Activity_Playing.class);
                 String name = MyApplication.ringPrefix + "ringtone_" + (position + 1);
@@ -179,8 +187,11 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
         ad = MyAdvcencedAD.getInstance(context);
 
         MyApplication.getInstance();
-        // This replaces the static player with a new one and drops the reference to any earlier
-        // player. No row of the new list has been tapped yet.
+        // This releases any earlier static player and replaces it with a new one. No row of the
+        // new list has been tapped yet.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         prev_saved_Position = -1;
         inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");

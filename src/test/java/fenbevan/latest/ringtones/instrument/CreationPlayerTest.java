@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -26,21 +28,25 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE;
 import static fenbevan.latest.ringtones.instrument.RingtoneListTest.idle;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationPlayerTest {
     Application app = RuntimeEnvironment.getApplication();
     File file;
+    ActivityController<Activity_PlayingCreation> c;
     Activity_PlayingCreation a;
 
     @Before
     public void open() throws Exception {
         FakeProviders.resetApp();
-        file = new File(app.getFilesDir(), "my_tone.mp3");
+        file = new File(Environment.getExternalStorageDirectory(), "nRingtone_Maker/my_tone.mp3");
+        file.getParentFile().mkdirs();
         Files.write(file.toPath(), SetRingtoneTest.raw());
-        a = Robolectric.buildActivity(Activity_PlayingCreation.class, new Intent(app, Activity_PlayingCreation.class)
-                .putExtra("filePath", file.getAbsolutePath()).putExtra("fileName", "My Tone")).setup().get();
+        c = Robolectric.buildActivity(Activity_PlayingCreation.class, new Intent(app, Activity_PlayingCreation.class)
+                .putExtra("filePath", file.getAbsolutePath()).putExtra("fileName", "My Tone")).setup();
+        a = c.get();
     }
 
     int background() {
@@ -73,15 +79,32 @@ public class CreationPlayerTest {
         assertEquals(72000, bar.getProgress());
     }
 
-    /** Job 14: ringtone needs write-settings, then the file becomes a media row and the default ringtone; share offers it. */
+    /** Job 14: leaving and coming back before any play leaves the player able to play. */
+    @Test
+    public void leavingBeforePlayKeepsPlayer() {
+        shadowOf(a.mediaPlayer).setInvalidStateBehavior(EMULATE);
+        c.pause().resume();
+        a.findViewById(R.id.btnplay).performClick();
+        assertTrue(a.mediaPlayer.isPlaying());
+    }
+
+    /** Job 14: ringtone needs write-settings; a media store that adds no row fails and keeps the default;
+     *  else the file becomes a media row and the default ringtone; share offers it through the FileProvider. */
     @Test
     public void setsAsRingtoneAndShares() {
         a.findViewById(R.id.setting).performClick();
         a.findViewById(R.id.ringtone).performClick();
         assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
 
-        FakeProviders.Media media = Robolectric.setupContentProvider(FakeProviders.Media.class, "media");
         FakeProviders.writeSettings(true);
+        Uri old = Uri.parse("content://media/external/audio/media/7");
+        RingtoneManager.setActualDefaultRingtoneUri(a, RingtoneManager.TYPE_RINGTONE, old);
+        Robolectric.setupContentProvider(FakeProviders.Contacts.class, "media"); // its insert adds no row
+        a.findViewById(R.id.ringtone).performClick();
+        assertEquals("Failed - Check your SDCard", ShadowToast.getTextOfLatestToast());
+        assertEquals(old, RingtoneManager.getActualDefaultRingtoneUri(a, RingtoneManager.TYPE_RINGTONE));
+
+        FakeProviders.Media media = Robolectric.setupContentProvider(FakeProviders.Media.class, "media");
         a.findViewById(R.id.ringtone).performClick();
         assertEquals("Saved as Ringtone", ShadowToast.getTextOfLatestToast());
         ContentValues row = media.rows.get(0);
@@ -98,7 +121,11 @@ public class CreationPlayerTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/*", send.getType());
-        assertEquals(Uri.parse(file.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app.getPackageName() + ".provider", stream.getAuthority());
+        assertEquals("content", stream.getScheme());
+        assertTrue(stream.getPath().endsWith("/nRingtone_Maker/my_tone.mp3"));
     }
 
     /** Job 14: delete removes the file at once, shows the progress dialog, and after 3 s toasts "Deleted" and opens Home. */

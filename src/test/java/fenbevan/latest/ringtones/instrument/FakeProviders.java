@@ -10,6 +10,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Process;
 
+import androidx.core.content.FileProvider;
+
 import fenbevan.latest.ringtones.instrument.personalads.GAdsConsentManager;
 import fenbevan.latest.ringtones.instrument.personalads.MyAdvcencedAD;
 
@@ -21,13 +23,22 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Stand-ins for the device's media store ("media") and contacts ("com.android.contacts") providers; app statics reset; write-settings access. */
 class FakeProviders {
 
     static void resetApp() {
+        try { // FileProvider keeps each authority's roots from its first use; each test has new dirs
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         MyAdvcencedAD.instance = null;
         MyAdvcencedAD.intAdCount = 1;
         MyApplication.pAd_Inter = MyApplication.pAd_Banner = MyApplication.pAd_Native = MyApplication.pAd_Open = 1;

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,10 +102,12 @@ public class PlayingScreenTest {
         assertEquals(40000, player.getCurrentPosition());
     }
 
-    /** Job 10: settings panel slides in and out, focus loss ducks then pauses, back closes. */
+    /** Job 10: settings panel slides in and out; focus: duck and back to full volume, pause, permanent loss
+     *  then drag and play again; back closes; destroy releases the player and gives up focus. */
     @Test
     public void playingScreenSettingsFocusAndBack() {
-        Activity_Playing a = openPlaying();
+        ActivityController<Activity_Playing> c = Robolectric.buildActivity(Activity_Playing.class, tapSetOnFluteRow3()).setup().visible();
+        Activity_Playing a = c.get();
         View settings = a.findViewById(R.id.llSettings);
         a.findViewById(R.id.setting).performClick();
         assertEquals(View.VISIBLE, settings.getVisibility());
@@ -116,11 +119,24 @@ public class PlayingScreenTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertEquals(0.1f, shadowOf(a.player).getLeftVolume(), 1e-6);
         assertTrue(a.player.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, shadowOf(a.player).getLeftVolume(), 1e-6);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(a.player.isPlaying());
         assertEquals(R.drawable.play, playIcon(a));
 
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        SeekBar seekBar = a.findViewById(R.id.seekBarAudio);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 30000, true);
+        a.findViewById(R.id.btnplay).performClick();
+        assertTrue(a.player.isPlaying());
+        assertEquals(R.drawable.icpause, playIcon(a));
+
         a.findViewById(R.id.back).performClick();
         assertTrue(a.isFinishing());
+        MediaPlayer player = a.player;
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertSame(focus, shadowOf(am).getLastAbandonedAudioFocusListener());
     }
 }

@@ -3,7 +3,6 @@ package fenbevan.latest.ringtones.instrument;
 import static android.Manifest.permission.READ_MEDIA_AUDIO;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMULATE;
 
 import android.app.Application;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +50,7 @@ public class RingtoneListTest {
         idle(2000);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(List_Ringtones.class.getName(), next.getComponent().getClassName());
-        ActivityController<List_Ringtones> c = Robolectric.buildActivity(List_Ringtones.class, next).create();
-        shadowOf(RingtoneList_Adapter.mediaPlayer).setInvalidStateBehavior(EMULATE);
-        c.start().postCreate(null).resume().visible();
+        ActivityController<List_Ringtones> c = Robolectric.buildActivity(List_Ringtones.class, next).setup().visible();
         idle(100);
         return c;
     }
@@ -165,5 +163,37 @@ public class RingtoneListTest {
         assertEquals(Uri.withAppendedPath(base, "" + R.raw.gringtone_1), shadowOf(RingtoneList_Adapter.mediaPlayer).getSourceUri());
         assertTrue(RingtoneList_Adapter.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_pause_p, icon(glv, 0));
+    }
+
+    /** Job 8: a new preview releases the last player; a paused row stays paused over leave and return;
+     *  after the set button or Stop() the row reads stopped and plays again. */
+    @Test
+    public void previewReleasesPlayersAndRowsFollowStops() {
+        ActivityController<List_Ringtones> c = openList(app, R.id.llFlutes);
+        ListView lv = c.get().findViewById(R.id.myring_list);
+        play(lv, 0);
+        MediaPlayer first = RingtoneList_Adapter.mediaPlayer;
+        play(lv, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        play(lv, 1);
+        c.pause().resume();
+        idle(100);
+        assertFalse(RingtoneList_Adapter.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_splay, icon(lv, 1));
+
+        play(lv, 1);
+        lv.getChildAt(1).findViewById(R.id.iv_setring).performClick();
+        idle(2000);
+        c.pause().resume();
+        idle(100);
+        assertEquals(R.drawable.ic_splay, icon(lv, 1));
+        play(lv, 1);
+        assertTrue(RingtoneList_Adapter.mediaPlayer.isPlaying());
+
+        RingtoneList_Adapter.Stop();
+        play(lv, 1);
+        assertTrue(RingtoneList_Adapter.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.ic_pause_p, icon(lv, 1));
     }
 }

@@ -57,7 +57,7 @@ public class SetRingtoneTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 11: ringtone / notifaction / alarm items need write-settings, then copy, media row and default (types 1, 4, 2). */
+    /** Job 11: ringtone / notifaction / alarm items need write-settings, then copy, media row and default (types 1, 2, 4). */
     @Test
     public void setsDefaultRingtoneAlarmAndNotification() throws Exception {
         Activity_Playing a = open();
@@ -72,9 +72,9 @@ public class SetRingtoneTest {
 
         FakeProviders.Media media = Robolectric.setupContentProvider(FakeProviders.Media.class, "media");
         int[] items = {R.id.ringtone, R.id.notifaction, R.id.alarm};
-        int[] types = {1, 4, 2};
-        String[] flags = {"is_ringtone", "is_alarm", "is_notification"};
-        String[] toasts = {"Default ringtone changed.", "Alarm ringtone changed.", "Notification tone changed."};
+        int[] types = {1, 2, 4};
+        String[] flags = {"is_ringtone", "is_notification", "is_alarm"};
+        String[] toasts = {"Default ringtone changed.", "Notification tone changed.", "Alarm ringtone changed."};
         for (int k = 0; k < 3; k++) {
             click(a, items[k]);
             assertEquals(toasts[k], ShadowToast.getTextOfLatestToast());

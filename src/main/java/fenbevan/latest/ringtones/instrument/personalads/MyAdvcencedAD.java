@@ -247,8 +247,10 @@ public class MyAdvcencedAD {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                // isappOpen is true while an interstitial is on screen and false after it is
-               // dismissed.
-               MyApplication.isappOpen = true;
+               // dismissed; one that failed to show is not on screen. The failed ad is dropped so
+               // the next turn loads a fresh one.
+               MyApplication.isappOpen = false;
+               myFullpagead = null;
                listner.onIntersSuccess();
             }
 
@@ -349,7 +351,8 @@ public class MyAdvcencedAD {
 
                @Override
                public void onAdFailedToShowFullScreenContent(AdError adError) {
-                  MyApplication.isappOpen = true;
+                  MyApplication.isappOpen = false;
+                  myFullpagead2 = null;
                   MyAdvcencedAD.this.listner.onIntersSuccess();
                }
 
