@@ -115,17 +115,7 @@ public class CreationPlayerTest {
         assertEquals(1, Long.parseLong(def.getLastPathSegment()));
 
         a.findViewById(R.id.rshare).performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Share audio File", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("audio/*", send.getType());
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(app.getPackageName() + ".provider", stream.getAuthority());
-        assertEquals("content", stream.getScheme());
-        assertTrue(stream.getPath().endsWith("/nRingtone_Maker/my_tone.mp3"));
+        SetRingtoneTest.assertSharedThroughProvider(a, "Share audio File", "audio/*", "/nRingtone_Maker/my_tone.mp3");
     }
 
     /** Job 14: delete removes the file at once, shows the progress dialog, and after 3 s toasts "Deleted" and opens Home. */

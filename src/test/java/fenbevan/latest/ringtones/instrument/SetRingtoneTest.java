@@ -52,6 +52,21 @@ public class SetRingtoneTest {
         }
     }
 
+    /** The started chooser (title) holds a SEND of type with a readable content uri of the app's provider ending in pathEnd. */
+    static void assertSharedThroughProvider(Activity a, String title, String type, String pathEnd) {
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(type, send.getType());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals(a.getPackageName() + ".provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith(pathEnd));
+    }
+
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -118,17 +133,7 @@ public class SetRingtoneTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity_Playing a = open();
         click(a, R.id.rshare);
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Share ring:", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("audio/mp3", send.getType());
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        assertEquals(app.getPackageName() + ".provider", stream.getAuthority());
-        assertTrue(stream.getPath().endsWith("/sounds/_nInstruments.mp3"));
+        assertSharedThroughProvider(a, "Share ring:", "audio/mp3", "/sounds/_nInstruments.mp3");
         File f = new File(a.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "sounds/_nInstruments.mp3");
         assertArrayEquals(raw(), Files.readAllBytes(f.toPath()));
     }
