@@ -43,7 +43,7 @@ public class ContactsTest {
                 .add("1", "Anna Bell", "5551234").add("2", "Bob Stone", null).add("3", "Hannah Lee", "5559876");
     }
 
-    /** Job 12: item contact needs write-settings, storage and contacts permissions, then the picked contact gets the ringtone. */
+    /** Item contact needs write-settings, storage and contacts permissions, then the picked contact gets the ringtone. */
     @Test
     public void setsRingtoneForPickedContact() throws Exception {
         FakeProviders.Media media = Robolectric.setupContentProvider(FakeProviders.Media.class, "media");
@@ -90,7 +90,7 @@ public class ContactsTest {
         return names;
     }
 
-    /** Job 15: the chooser lists contacts, filters by name as typed, and a tap writes contFilenm to that contact. */
+    /** The chooser lists contacts, filters by name as typed, and a tap writes contFilenm to that contact. */
     @Test
     public void chooserFiltersAndSetsContactRingtone() {
         String tone = "content://media/external/audio/media/42";

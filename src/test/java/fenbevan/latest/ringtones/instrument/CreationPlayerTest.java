@@ -53,7 +53,7 @@ public class CreationPlayerTest {
         return shadowOf(a.findViewById(R.id.btnplay).getBackground()).getCreatedFromResId();
     }
 
-    /** Job 14: plays the file given in filePath; play/pause, "mm:ss" of the position, user seek. */
+    /** Plays the file given in filePath; play/pause, "mm:ss" of the position, user seek. */
     @Test
     public void playsPausesShowsTimeAndSeeks() {
         assertEquals("My Tone", ((TextView) a.findViewById(R.id.audio_name)).getText().toString());
@@ -79,7 +79,7 @@ public class CreationPlayerTest {
         assertEquals(72000, bar.getProgress());
     }
 
-    /** Job 14: leaving and coming back before any play leaves the player able to play. */
+    /** Leaving and coming back before any play leaves the player able to play. */
     @Test
     public void leavingBeforePlayKeepsPlayer() {
         shadowOf(a.mediaPlayer).setInvalidStateBehavior(EMULATE);
@@ -88,7 +88,7 @@ public class CreationPlayerTest {
         assertTrue(a.mediaPlayer.isPlaying());
     }
 
-    /** Job 14: ringtone needs write-settings; a media store that adds no row fails and keeps the default;
+    /** Ringtone needs write-settings; a media store that adds no row fails and keeps the default;
      *  else the file becomes a media row and the default ringtone; share offers it through the FileProvider. */
     @Test
     public void setsAsRingtoneAndShares() {
@@ -118,7 +118,7 @@ public class CreationPlayerTest {
         SetRingtoneTest.assertSharedThroughProvider(a, "Share audio File", "audio/*", "/nRingtone_Maker/my_tone.mp3");
     }
 
-    /** Job 14: delete removes the file at once, shows the progress dialog, and after 3 s toasts "Deleted" and opens Home. */
+    /** Delete removes the file at once, shows the progress dialog, and after 3 s toasts "Deleted" and opens Home. */
     @Test
     public void deletesAndGoesHome() {
         a.findViewById(R.id.setting).performClick();

@@ -50,7 +50,7 @@ public class HomeExtrasAndAdsTest {
         return Robolectric.buildActivity(Activity_Home.class).setup().get();
     }
 
-    /** Job 6: share, rate, privacy, the rate-or-exit sheet and the native ad area falling back. */
+    /** Share, rate, privacy, the rate-or-exit sheet and the native ad area falling back. */
     @Test
     public void homeExtras() {
         Activity_Home home = home();
@@ -92,7 +92,7 @@ public class HomeExtrasAndAdsTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Job 16: the policy page loads in the app's WebView, links stay inside, back closes. */
+    /** The policy page loads in the app's WebView, links stay inside, back closes. */
     @Test
     public void privacyPolicy() {
         home().findViewById(R.id.llPrivacy).performClick();
@@ -104,7 +104,7 @@ public class HomeExtrasAndAdsTest {
         assertTrue(policy.isFinishing());
     }
 
-    /** Job 17: three tile taps pass, the fourth waits on the "showing ad" dialog until the load fails; pAd_Inter=0 passes. */
+    /** Three tile taps pass, the fourth waits on the "showing ad" dialog until the load fails; pAd_Inter=0 passes. */
     @Test
     public void interstitialCadence() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
@@ -134,7 +134,7 @@ public class HomeExtrasAndAdsTest {
         assertEquals(MyAdvcencedAD.totalAD, MyAdvcencedAD.intAdCount);
     }
 
-    /** Job 17: the list banner falls back when no ad loads; pAd_Banner=0 adds no AdView. */
+    /** The list banner falls back when no ad loads; pAd_Banner=0 adds no AdView. */
     @Test
     public void bannerFollowsLoad() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(EMULATE));

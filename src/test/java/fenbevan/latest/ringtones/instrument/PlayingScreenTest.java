@@ -58,7 +58,7 @@ public class PlayingScreenTest {
         return shadowOf(((ImageView) a.findViewById(R.id.btnplay)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 9: the set button stops the preview and opens Activity_Playing with the row's extras. */
+    /** The set button stops the preview and opens Activity_Playing with the row's extras. */
     @Test
     public void setButtonStopsPreviewAndOpensPlaying() {
         Intent next = tapSetOnFluteRow3();
@@ -69,7 +69,7 @@ public class PlayingScreenTest {
         assertEquals("3", next.getStringExtra("fileno"));
     }
 
-    /** Job 10: plays the raw ringtone at once; title, total time, seek bar, play/pause, countdown, drag to seek. */
+    /** Plays the raw ringtone at once; title, total time, seek bar, play/pause, countdown, drag to seek. */
     @Test
     public void playingScreenPlaysCountsDownAndSeeks() {
         Activity_Playing a = openPlaying();
@@ -102,7 +102,7 @@ public class PlayingScreenTest {
         assertEquals(40000, player.getCurrentPosition());
     }
 
-    /** Job 10: settings panel slides in and out; focus: duck and back to full volume, pause, permanent loss
+    /** Settings panel slides in and out; focus: duck and back to full volume, pause, permanent loss
      *  then drag and play again; back closes; destroy releases the player and gives up focus. */
     @Test
     public void playingScreenSettingsFocusAndBack() {

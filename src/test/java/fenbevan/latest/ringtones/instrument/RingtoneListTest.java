@@ -68,7 +68,7 @@ public class RingtoneListTest {
         idle(100);
     }
 
-    /** Job 5: tile sets the prefix, asks the audio permission (refused: toast), granted tap opens the list. */
+    /** Tile sets the prefix, asks the audio permission (refused: toast), granted tap opens the list. */
     @Test
     public void homeTileAsksPermissionThenOpensList() {
         shadowOf(app).denyPermissions(READ_MEDIA_AUDIO);
@@ -91,7 +91,7 @@ public class RingtoneListTest {
         assertEquals(List_Ringtones.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 7: title, rows and row background per instrument, banner fallback, back closes. */
+    /** Title, rows and row background per instrument, banner fallback, back closes. */
     @Test
     public void listShowsInstrumentRowsBannerFallbackAndBack() {
         List_Ringtones list = openList(app, R.id.llFlutes).get();
@@ -114,7 +114,7 @@ public class RingtoneListTest {
         }
     }
 
-    /** Job 8: row play/pause/resume, another row resets the first, completion resets, onPause pauses;
+    /** Row play/pause/resume, another row resets the first, completion resets, onPause pauses;
      *  a shorter list opened after a longer one plays its own row (no reset of statics between). */
     @Test
     public void rowPreviewPlaysPausesResumesAndResets() {
@@ -165,7 +165,7 @@ public class RingtoneListTest {
         assertEquals(R.drawable.ic_pause_p, icon(glv, 0));
     }
 
-    /** Job 8: a new preview releases the last player; a paused row stays paused over leave and return;
+    /** A new preview releases the last player; a paused row stays paused over leave and return;
      *  after the set button or Stop() the row reads stopped and plays again. */
     @Test
     public void previewReleasesPlayersAndRowsFollowStops() {

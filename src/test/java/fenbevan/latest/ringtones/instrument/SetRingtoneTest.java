@@ -72,7 +72,7 @@ public class SetRingtoneTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 11: ringtone / notifaction / alarm items need write-settings, then copy, media row and default (types 1, 2, 4). */
+    /** The ringtone / notifaction / alarm items need write-settings, then copy, media row and default (types 1, 2, 4). */
     @Test
     public void setsDefaultRingtoneAlarmAndNotification() throws Exception {
         Activity_Playing a = open();
@@ -103,7 +103,7 @@ public class SetRingtoneTest {
         assertArrayEquals(raw(), Files.readAllBytes(copies[0].toPath()));
     }
 
-    /** Job 11: a refused storage permission (code 2000) shows the rationale dialog whose OK asks again, or the settings toast. */
+    /** A refused storage permission (code 2000) shows the rationale dialog whose OK asks again, or the settings toast. */
     @Test
     public void permissionRefusalShowsRationaleOrSettingsToast() {
         Activity_Playing a = open();
@@ -127,7 +127,7 @@ public class SetRingtoneTest {
         assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 13: rshare writes _nInstruments.mp3 in the music dir and offers it through the FileProvider in a "Share ring:" chooser. */
+    /** Item rshare writes _nInstruments.mp3 in the music dir and offers it through the FileProvider in a "Share ring:" chooser. */
     @Test
     public void sharesRingtoneThroughFileProvider() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

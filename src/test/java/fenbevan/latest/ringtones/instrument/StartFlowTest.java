@@ -51,7 +51,7 @@ public class StartFlowTest {
         return intent.getComponent().getClassName();
     }
 
-    /** Job 1: start goes to the disclaimer on a first run and to home after, 5 s after consent. */
+    /** Start goes to the disclaimer on a first run and to home after, 5 s after consent. */
     @Test
     public void startOpensDisclaimerThenHomeAfterFiveSeconds() {
         assertSame(app, MyApplication.getInstance());
@@ -72,7 +72,7 @@ public class StartFlowTest {
         assertEquals(Activity_Home.class.getName(), target(next()));
     }
 
-    /** Job 2: offline start shows the no-internet dialog; Try again repeats it offline, goes on once online. */
+    /** Offline start shows the no-internet dialog; Try again repeats it offline, goes on once online. */
     @Test
     public void offlineStartRetriesUntilOnline() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -102,7 +102,7 @@ public class StartFlowTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 3: Allow stores "inst" and opens home (SDK 35); Not now closes. */
+    /** Allow stores "inst" and opens home (SDK 35); Not now closes. */
     @Test
     public void disclaimerAllowAndNotNow() {
         launch();
@@ -122,7 +122,7 @@ public class StartFlowTest {
         assertFalse(prefs.getBoolean("inst", false));
     }
 
-    /** Job 4: Allow requests storage; granted stores "per" and opens home; already granted goes straight on. */
+    /** Allow requests storage; granted stores "per" and opens home; already granted goes straight on. */
     @Test
     public void permissionGrantedOpensHome() {
         Activity_Permission screen = Robolectric.buildActivity(Activity_Permission.class).setup().get();
@@ -144,7 +144,7 @@ public class StartFlowTest {
         assertEquals(Activity_Home.class.getName(), target(next()));
     }
 
-    /** Job 4: refused for good sends to settings; refused with rationale stays silent. */
+    /** Refused for good sends to settings; refused with rationale stays silent. */
     @Test
     public void permissionRefused() {
         Activity_Permission screen = Robolectric.buildActivity(Activity_Permission.class).setup().get();
