@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -62,9 +63,9 @@ public class Activity_Permission extends AppCompatActivity {
         if (checkAndRequestPermissions()) {
             this.prefs.edit().putBoolean("per", true).apply();
             this.mainIntent = new Intent(this.activity, Activity_Home.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. finish() then takes this screen off the
-            // back stack, so back from home does not return here.
-            this.mainIntent.addFlags(268435456);
+            // finish() takes this screen off the back stack, so back from home does not return
+            // here.
+            this.mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(this.mainIntent);
             finish();
         }
@@ -75,9 +76,8 @@ public class Activity_Permission extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.activity = this;
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both the value and the
-        // mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_permission);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -93,16 +93,15 @@ public class Activity_Permission extends AppCompatActivity {
     public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         Map<String, Integer> perms = new HashMap<>();
-        // 2000 must stay equal to RECORD_REQUEST_CODE. Results for any other request code are
-        // ignored.
-        if (i == 2000) {
-            // Each permission is seeded as 0 (PERMISSION_GRANTED) because only missing ones were
+        // Results for any other request code are ignored.
+        if (i == RECORD_REQUEST_CODE) {
+            // Each permission is seeded as PERMISSION_GRANTED because only missing ones were
             // requested, so anything absent from the result was already granted. Seeding the keys
             // also keeps the later unboxing of perms.get from meeting null.
             if (Build.VERSION.SDK_INT <= 29) {
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             }
-            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             // An empty result means the dialog was dismissed. Nothing happens, and the Allow
             // button can be tapped again.
             if (iArr.length > 0) {
@@ -110,7 +109,7 @@ public class Activity_Permission extends AppCompatActivity {
                     perms.put(strArr[i2], Integer.valueOf(iArr[i2]));
                 }
                 if (Build.VERSION.SDK_INT > 29) {
-                    if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                    if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // If a rationale may be shown, the user only denied once, so the screen
                         // stays silent. Otherwise the user chose not to be asked again, and only
                         // Settings can grant it.
@@ -124,10 +123,10 @@ public class Activity_Permission extends AppCompatActivity {
                     this.mainIntent = new Intent(this.activity, Activity_Home.class);
 
 
-                    this.mainIntent.addFlags(268435456);
+                    this.mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(this.mainIntent);
                     finish();
-                } else if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 || perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                } else if (perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
                     } else {
@@ -137,7 +136,7 @@ public class Activity_Permission extends AppCompatActivity {
                     this.prefs.edit().putBoolean("per", true).apply();                    this.mainIntent = new Intent(this.activity, Activity_Home.class);
 
 
-                    this.mainIntent.addFlags(268435456);
+                    this.mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(this.mainIntent);
                     finish();
                 }

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -61,9 +62,9 @@ public class Activity_Playing extends AppCompatActivity {
 
 
     /**
-     * Maps focus codes to actions: -3 (may duck) lowers the volume, -2 (transient loss) pauses, -1
-     * (loss) stops and releases the player, and 1 (gain) restores the volume and resumes. Any other
-     * code is ignored.
+     * Maps focus changes to actions: a loss that may duck lowers the volume, a transient loss
+     * pauses, a loss stops and releases the player, and a gain restores the volume and resumes. Any
+     * other change is ignored.
      */
     public class OnAudioFocus implements AudioManager.OnAudioFocusChangeListener {
         public final Activity_Playing mPlayer;
@@ -71,11 +72,11 @@ public class Activity_Playing extends AppCompatActivity {
         @Override
         public final void onAudioFocusChange(int i) {
             Activity_Playing act;
-            if (i != -3) {
+            if (i != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 act = Activity_Playing.this;
-                if (i != -2) {
-                    if (i != -1) {
-                        if (i != 1) {
+                if (i != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                    if (i != AudioManager.AUDIOFOCUS_LOSS) {
+                        if (i != AudioManager.AUDIOFOCUS_GAIN) {
                             return;
                         }
                         MediaPlayer mediaPlayer = mPlayer.player;
@@ -220,7 +221,7 @@ public class Activity_Playing extends AppCompatActivity {
 
 
     /**
-     * type follows RingtoneManager: 1 is ringtone, 2 is notification and 4 is alarm. Any other
+     * type is a RingtoneManager type: TYPE_RINGTONE, TYPE_NOTIFICATION or TYPE_ALARM. Any other
      * value marks only is_music and is still passed to setActualDefaultRingtoneUri.
      */
     public static boolean applyAsSound(Activity_Playing activity, File file, int type) {
@@ -232,11 +233,11 @@ public class Activity_Playing extends AppCompatActivity {
         contentValues.put("mime_type", Build.VERSION.SDK_INT >= 30 ? "audio/mpeg" : "audio/mp3");
         Boolean valueOf = Boolean.valueOf(true);
         contentValues.put("is_music", valueOf);
-        if (1 == type) {
+        if (RingtoneManager.TYPE_RINGTONE == type) {
             contentValues.put("is_ringtone", valueOf);
-        } else if (4 == type) {
+        } else if (RingtoneManager.TYPE_ALARM == type) {
             contentValues.put("is_alarm", valueOf);
-        } else if (2 == type) {
+        } else if (RingtoneManager.TYPE_NOTIFICATION == type) {
             contentValues.put("is_notification", valueOf);
         }
         // From API 29 a new MediaStore row is created and the bytes are copied through its output
@@ -307,9 +308,8 @@ public class Activity_Playing extends AppCompatActivity {
         super.onActivityResult(i, i2, intent);
         boolean z = true;
 
-        // 7 is the contact picker request and -1 is RESULT_OK; a cancelled pick or any other
-        // request does nothing.
-        if (i == 7 && i2 == -1) {
+        // 7 is the contact picker request; a cancelled pick or any other request does nothing.
+        if (i == 7 && i2 == RESULT_OK) {
             Uri data = intent.getData();
 
             ContentResolver contentResolver = getApplicationContext().getContentResolver();
@@ -485,7 +485,7 @@ public class Activity_Playing extends AppCompatActivity {
 
         }
         imageItems = arrayList;
-        CarouselLayoutManager carouselLayoutManager = new CarouselLayoutManager(0, true);
+        CarouselLayoutManager carouselLayoutManager = new CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true);
         carouselLayoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(carouselLayoutManager);
@@ -538,8 +538,8 @@ public class Activity_Playing extends AppCompatActivity {
         // Playback therefore begins before audio focus is requested.
         autostart();
         onAudioFocus = new OnAudioFocus(this);
-        // 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN; the grant result is not checked.
-        audioManager.requestAudioFocus(onAudioFocus, 3, 1);
+        // The grant result is not checked.
+        audioManager.requestAudioFocus(onAudioFocus, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         leftInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.left_in);
         rightOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.right_out);
         settingButton.setOnClickListener(new View.OnClickListener() {
@@ -561,8 +561,7 @@ public class Activity_Playing extends AppCompatActivity {
                 Activity_Playing act = Activity_Playing.this;
                 act.pendingAction = "Ringtone";
                 if (Settings.System.canWrite(act.getApplicationContext())) {
-                    // Type 1 sets the default ringtone.
-                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), 1)) {
+                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), RingtoneManager.TYPE_RINGTONE)) {
                         act.asDefaultRingtone();
                     } else {
                         Toast.makeText(act, "Failed - Check your SDCard", Toast.LENGTH_SHORT).show();
@@ -584,9 +583,8 @@ public class Activity_Playing extends AppCompatActivity {
                 Activity_Playing act = Activity_Playing.this;
                 act.pendingAction = "Notify";
                 if (Settings.System.canWrite(act.getApplicationContext())) {
-                    // The "notifaction" item passes 2, the notification type, and shows the
-                    // notification toast.
-                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), 2)) {
+                    // The "notifaction" item sets the notification tone and shows its toast.
+                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), RingtoneManager.TYPE_NOTIFICATION)) {
                         act.asNotify();
                     } else {
                         Toast.makeText(act, "Failed - Check your SDCard", Toast.LENGTH_SHORT).show();
@@ -605,8 +603,8 @@ public class Activity_Playing extends AppCompatActivity {
                 Activity_Playing act = Activity_Playing.this;
                 act.pendingAction = "Alarm";
                 if (Settings.System.canWrite(act.getApplicationContext())) {
-                    // The "alarm" item passes 4, the alarm type, and shows the alarm toast.
-                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), 4)) {
+                    // The "alarm" item sets the alarm tone and shows its toast.
+                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), RingtoneManager.TYPE_ALARM)) {
                         act.asAlarm();
                     } else {
                         Toast.makeText(act, "Failed - Check your SDCard", Toast.LENGTH_SHORT).show();
@@ -738,9 +736,8 @@ public class Activity_Playing extends AppCompatActivity {
         Uri uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(str + "_nInstruments.mp3"));
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("audio/mp3");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
-        // URI.
-        intent.addFlags(1);
+        // This lets the receiving app read the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.STREAM", uriForFile);
 
 
@@ -785,16 +782,16 @@ public class Activity_Playing extends AppCompatActivity {
         int checkSelfPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         ArrayList arrayList = new ArrayList();
         // WRITE_EXTERNAL_STORAGE is requested only up to API 29.
-        if (Build.VERSION.SDK_INT <= 29 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT <= 29 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (checkSelfPermission != 0) {
+        if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
             arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
         }
         // pendingAction is compared by reference with ==. This matches only because every
         // assignment uses a string literal, and literals are interned. If a built or copied string
         // is assigned, the contacts permission would never be requested.
-        if (this.pendingAction == "Contact" && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") != 0) {
+        if (this.pendingAction == "Contact" && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             arrayList.add("android.permission.WRITE_CONTACTS");
         }
         if (arrayList.isEmpty()) {
@@ -837,7 +834,7 @@ public class Activity_Playing extends AppCompatActivity {
     public boolean hasPermissions(Context context, String... strArr) {
         if (!(context == null || strArr == null)) {
             for (String checkSelfPermission : strArr) {
-                if (ContextCompat.checkSelfPermission(context, checkSelfPermission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, checkSelfPermission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -884,18 +881,18 @@ public class Activity_Playing extends AppCompatActivity {
         DialogInterface.OnClickListener onClickListener;
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i == 2000) {
-            // Every permission this screen may need is pre-filled as granted (0) and then
+            // Every permission this screen may need is pre-filled as granted and then
             // overwritten with the real results. A permission that was not part of this request
             // therefore never counts as denied, and the lookups below never unbox null.
             HashMap hashMap2 = new HashMap();
             if (Build.VERSION.SDK_INT <= 29) {
-                hashMap2.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
+                hashMap2.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
             }
-            hashMap2.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+            hashMap2.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
             // This is the same reference comparison as in checkAndRequestPermissions, so
             // pendingAction must hold the "Contact" literal for the contacts result to be checked.
             if (this.pendingAction == "Contact") {
-                hashMap2.put("android.permission.WRITE_CONTACTS", Integer.valueOf(0));
+                hashMap2.put("android.permission.WRITE_CONTACTS", PackageManager.PERMISSION_GRANTED);
             }
             // An empty result array means the request was interrupted, and nothing is shown then.
             if (iArr.length > 0) {
@@ -904,15 +901,15 @@ public class Activity_Playing extends AppCompatActivity {
                 }
                 if (Build.VERSION.SDK_INT > 29) {
                     if (this.pendingAction == "Contact") {
-                        if (((Integer) hashMap2.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap2.get("android.permission.WRITE_CONTACTS")).intValue() == 0) {
+                        if (((Integer) hashMap2.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) hashMap2.get("android.permission.WRITE_CONTACTS")).intValue() == PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CONTACTS")) {
                             onClickListener = new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialogInterface, int i) {
-                                    // Only the positive button (-1) asks again; Cancel dismisses
-                                    // the dialog without a new request.
-                                    if (i == -1) {
+                                    // Only the positive button asks again; Cancel dismisses the
+                                    // dialog without a new request.
+                                    if (i == DialogInterface.BUTTON_POSITIVE) {
                                         checkAndRequestPermissions();
                                     }
                                 }
@@ -924,13 +921,13 @@ public class Activity_Playing extends AppCompatActivity {
                             Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                    } else if (((Integer) hashMap2.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0) {
+                    } else if (((Integer) hashMap2.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED) {
                         return;
                     } else {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                             onClickListener = new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialogInterface, int i) {
-                                    if (i == -1) {
+                                    if (i == DialogInterface.BUTTON_POSITIVE) {
                                         checkAndRequestPermissions();
                                     }
                                 }
@@ -941,13 +938,13 @@ public class Activity_Playing extends AppCompatActivity {
                         }
                     }
                 } else if (this.pendingAction == "Contact") {
-                    if (((Integer) hashMap2.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap2.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap2.get("android.permission.WRITE_CONTACTS")).intValue() == 0) {
+                    if (((Integer) hashMap2.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) hashMap2.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) hashMap2.get("android.permission.WRITE_CONTACTS")).intValue() == PackageManager.PERMISSION_GRANTED) {
                         return;
                     } else {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CONTACTS")) {
                             onClickListener = new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialogInterface, int i) {
-                                    if (i == -1) {
+                                    if (i == DialogInterface.BUTTON_POSITIVE) {
                                         checkAndRequestPermissions();
                                     }
                                 }
@@ -957,13 +954,13 @@ public class Activity_Playing extends AppCompatActivity {
                             return;
                         }
                     }
-                } else if (((Integer) hashMap2.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) hashMap2.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0) {
+                } else if (((Integer) hashMap2.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) hashMap2.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED) {
                     return;
                 } else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                         onClickListener = new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialogInterface, int i) {
-                                if (i == -1) {
+                                if (i == DialogInterface.BUTTON_POSITIVE) {
                                     checkAndRequestPermissions();
                                 }
                             }

@@ -116,7 +116,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
             al.add(sliderItem);
         }
         this.items = al;
-        CarouselLayoutManager layoutManager = new CarouselLayoutManager(0, true);
+        CarouselLayoutManager layoutManager = new CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true);
         layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
@@ -266,8 +266,8 @@ public class Activity_PlayingCreation extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the action bar up arrow.
-        if (menuItem.getItemId() == 16908332) {
+        // android.R.id.home is the action bar up arrow.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -311,7 +311,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
 
     /**
      * The three save methods differ only in which is_* flag is true and in the RingtoneManager
-     * type: 1 for ringtone, 2 for notification, 4 for alarm.
+     * type they set.
      */
     public boolean saveAlarm() {
         File k = new File(this.filePath);
@@ -330,14 +330,13 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         // Deleting any row with the same _data first keeps the insert from adding a second
         // MediaStore entry for this file.
         getContentResolver().delete(uri, "_data=?", new String[]{f.getAbsolutePath()});
-        // The inserted row's content URI becomes the system default. 4 is
-        // RingtoneManager.TYPE_ALARM. When the media store adds no row, the default stays and
-        // false is returned.
+        // The inserted row's content URI becomes the system default. When the media store adds
+        // no row, the default stays and false is returned.
         Uri row = getContentResolver().insert(uri, contentvalues);
         if (row == null) {
             return false;
         }
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), 4, row);
+        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_ALARM, row);
         Toast.makeText(getApplicationContext(), "Ringtone Changed", Toast.LENGTH_LONG).show();
         return true;
     }
@@ -358,12 +357,11 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         contentvalues.put("is_music", Boolean.valueOf(false));
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath());
         getContentResolver().delete(uri, "_data=?", new String[]{f.getAbsolutePath()});
-        // 2 is RingtoneManager.TYPE_NOTIFICATION.
         Uri row = getContentResolver().insert(uri, contentvalues);
         if (row == null) {
             return false;
         }
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), 2, row);
+        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, row);
         Toast.makeText(getApplicationContext(), "Ringtone Changed", Toast.LENGTH_LONG).show();
         return true;
     }
@@ -383,12 +381,11 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         contentvalues.put("is_music", Boolean.valueOf(false));
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(f.getAbsolutePath());
         getContentResolver().delete(uri, "_data=?", new String[]{f.getAbsolutePath()});
-        // 1 is RingtoneManager.TYPE_RINGTONE.
         Uri row = getContentResolver().insert(uri, contentvalues);
         if (row == null) {
             return false;
         }
-        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), 1, row);
+        RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, row);
         Toast.makeText(getApplicationContext(), "Ringtone Changed", Toast.LENGTH_LONG).show();
         return true;
     }
