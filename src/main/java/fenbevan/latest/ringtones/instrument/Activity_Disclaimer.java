@@ -51,11 +51,11 @@ public class Activity_Disclaimer extends AppCompatActivity {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        notNowView = (TextView) findViewById(R.id.tv_notnow);
-        allowView = (TextView) findViewById(R.id.tv_allow);
-        termsView = (TextView) findViewById(R.id.tv_appterms);
+        notNowView = findViewById(R.id.tv_notnow);
+        allowView = findViewById(R.id.tv_allow);
+        termsView = findViewById(R.id.tv_appterms);
 
-        CheckBox checkBox = (CheckBox) findViewById(R.id.checkterm);
+        CheckBox checkBox = findViewById(R.id.checkterm);
 
         notNowView.setOnClickListener(new View.OnClickListener() {
             @Override

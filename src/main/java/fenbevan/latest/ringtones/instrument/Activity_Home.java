@@ -60,19 +60,19 @@ public class Activity_Home extends AppCompatActivity implements PermissionUtil.P
         MyApplication application = MyApplication.getInstance();
         adManager = adManager.getInstance(this);
         adManager.setTimer("true");
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_view);
+        LinearLayout adContainer = findViewById(R.id.ad_view);
         adManager.loadNativeAdSmall(Activity_Home.this, adContainer);
 
-        rateLayout = (LinearLayout) findViewById(R.id.llRate);
-        shareLayout = (LinearLayout) findViewById(R.id.llShare);
-        privacyLayout = (LinearLayout) findViewById(R.id.llPrivacy);
-        backButton = (ImageView) findViewById(R.id.back);
-        violinLayout = (LinearLayout) findViewById(R.id.llViolin);
-        flutesLayout = (LinearLayout) findViewById(R.id.llFlutes);
-        pianoLayout = (LinearLayout) findViewById(R.id.llPiano);
-        guitarLayout = (LinearLayout) findViewById(R.id.llGuitar);
-        cutterLayout = (LinearLayout) findViewById(R.id.llCutter);
-        myAlbumLayout = (LinearLayout) findViewById(R.id.llmyAlbum);
+        rateLayout = findViewById(R.id.llRate);
+        shareLayout = findViewById(R.id.llShare);
+        privacyLayout = findViewById(R.id.llPrivacy);
+        backButton = findViewById(R.id.back);
+        violinLayout = findViewById(R.id.llViolin);
+        flutesLayout = findViewById(R.id.llFlutes);
+        pianoLayout = findViewById(R.id.llPiano);
+        guitarLayout = findViewById(R.id.llGuitar);
+        cutterLayout = findViewById(R.id.llCutter);
+        myAlbumLayout = findViewById(R.id.llmyAlbum);
 
         // API 33 and above use the media-audio permission; older versions need storage read and
         // write.

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -83,7 +82,7 @@ public class Activity_Permission extends AppCompatActivity {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 
-        ((TextView) findViewById(R.id.tvAllow)).setOnClickListener(v -> myCheck());
+        findViewById(R.id.tvAllow).setOnClickListener(v -> myCheck());
 
 
     }

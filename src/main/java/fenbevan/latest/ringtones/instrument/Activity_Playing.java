@@ -135,14 +135,14 @@ public class Activity_Playing extends AppCompatActivity {
      * Shows one carousel item per Item_ImageList; taps on items do nothing.
      */
     public class TRigntone_Adapter extends RecyclerView.Adapter<TRigntone_Adapter.ViewHolder> {
-        public final ArrayList items;
+        public final ArrayList<Item_ImageList> items;
 
         public class ViewHolder extends RecyclerView.ViewHolder {
             public final ImageView image;
 
             public ViewHolder(View view) {
                 super(view);
-                this.image = (ImageView) view.findViewById(R.id.image);
+                this.image = view.findViewById(R.id.image);
             }
         }
 
@@ -157,7 +157,7 @@ public class Activity_Playing extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, int position) {
-            viewHolder.image.setImageResource(((Item_ImageList) this.items.get(position)).getImage_ID());
+            viewHolder.image.setImageResource(this.items.get(position).getImage_ID());
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -179,7 +179,7 @@ public class Activity_Playing extends AppCompatActivity {
     public ImageView backButton;
     public LinearLayout settingsLayout;
     public MediaPlayer player;
-    public ArrayList imageItems;
+    public ArrayList<Item_ImageList> imageItems;
     public String contactName;
     public String contactNumber;
     public FrameLayout adContainer;
@@ -465,12 +465,12 @@ public class Activity_Playing extends AppCompatActivity {
         player = MediaPlayer.create(this, rawResId);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         ((TextView) findViewById(R.id.audio_name)).setText(title);
-        settingsLayout = (LinearLayout) findViewById(R.id.llSettings);
-        playButton = (ImageView) findViewById(R.id.btnplay);
-        settingButton = (Button) findViewById(R.id.setting);
-        backButton = (ImageView) findViewById(R.id.back);
-        timeText = (TextView) findViewById(R.id.txttime);
-        ArrayList arrayList = new ArrayList();
+        settingsLayout = findViewById(R.id.llSettings);
+        playButton = findViewById(R.id.btnplay);
+        settingButton = findViewById(R.id.setting);
+        backButton = findViewById(R.id.back);
+        timeText = findViewById(R.id.txttime);
+        ArrayList<Item_ImageList> arrayList = new ArrayList<>();
         int i = 0;
         while (true) {
             Integer[] numArr = imageIds;
@@ -487,7 +487,7 @@ public class Activity_Playing extends AppCompatActivity {
         imageItems = arrayList;
         CarouselLayoutManager carouselLayoutManager = new CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true);
         carouselLayoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(carouselLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new TRigntone_Adapter(getApplicationContext(), imageItems));
@@ -496,7 +496,7 @@ public class Activity_Playing extends AppCompatActivity {
         // Shows whole minutes and leftover seconds, unpadded. 83500 ms gives 1 minute and 83 - 60
         // = 23 seconds, shown as "1 : 23"; 65000 ms shows "1 : 5".
         timeText.setText(String.format("%d : %d", TimeUnit.MILLISECONDS.toMinutes((long) this.duration), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) this.duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) this.duration)))));
-        seekBar = (SeekBar) findViewById(R.id.seekBarAudio);
+        seekBar = findViewById(R.id.seekBarAudio);
         // Max is the duration in milliseconds, so progress values are positions that go straight
         // to seekTo.
         seekBar.setMax((int) this.duration);
@@ -555,7 +555,7 @@ public class Activity_Playing extends AppCompatActivity {
                 }
             }
         });
-        ((LinearLayout) findViewById(R.id.ringtone)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ringtone).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Activity_Playing act = Activity_Playing.this;
@@ -577,7 +577,7 @@ public class Activity_Playing extends AppCompatActivity {
         });
 
 
-        ((LinearLayout) findViewById(R.id.notifaction)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.notifaction).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Activity_Playing act = Activity_Playing.this;
@@ -597,7 +597,7 @@ public class Activity_Playing extends AppCompatActivity {
         });
 
 
-        ((LinearLayout) findViewById(R.id.alarm)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.alarm).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Activity_Playing act = Activity_Playing.this;
@@ -616,7 +616,7 @@ public class Activity_Playing extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.contact)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.contact).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Activity_Playing act = Activity_Playing.this;
@@ -646,7 +646,7 @@ public class Activity_Playing extends AppCompatActivity {
         });
 
 
-        ((LinearLayout) findViewById(R.id.rshare)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rshare).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Activity_Playing act = Activity_Playing.this;
@@ -676,7 +676,7 @@ public class Activity_Playing extends AppCompatActivity {
     public File share(int i) {
         byte[] bArr = null;
         InputStream openRawResource = getApplicationContext().getResources().openRawResource(i);
-        String str = getExternalFilesDir((String) null).getAbsolutePath() + "/sounds/";
+        String str = getExternalFilesDir(null).getAbsolutePath() + "/sounds/";
         try {
             // The buffer is sized by available() and filled by a single read.
             bArr = new byte[openRawResource.available()];
@@ -766,7 +766,7 @@ public class Activity_Playing extends AppCompatActivity {
         } catch (Exception unused) {
         }
         player.start();
-        currentPosition = (double) player.getCurrentPosition();
+        currentPosition = player.getCurrentPosition();
         seekBar.setProgress((int) currentPosition);
         handler.postDelayed(progressUpdater, 100);
         playButton.setImageDrawable(getResources().getDrawable(R.drawable.icpause));
@@ -780,7 +780,7 @@ public class Activity_Playing extends AppCompatActivity {
      */
     public boolean checkAndRequestPermissions() {
         int checkSelfPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         // WRITE_EXTERNAL_STORAGE is requested only up to API 29.
         if (Build.VERSION.SDK_INT <= 29 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -797,7 +797,7 @@ public class Activity_Playing extends AppCompatActivity {
         if (arrayList.isEmpty()) {
             return true;
         }
-        ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[arrayList.size()]), 2000);
+        ActivityCompat.requestPermissions(this, arrayList.toArray(new String[arrayList.size()]), 2000);
         return false;
     }
 
@@ -884,7 +884,7 @@ public class Activity_Playing extends AppCompatActivity {
             // Every permission this screen may need is pre-filled as granted and then
             // overwritten with the real results. A permission that was not part of this request
             // therefore never counts as denied, and the lookups below never unbox null.
-            HashMap hashMap2 = new HashMap();
+            HashMap<String, Integer> hashMap2 = new HashMap<>();
             if (Build.VERSION.SDK_INT <= 29) {
                 hashMap2.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
             }
@@ -901,7 +901,7 @@ public class Activity_Playing extends AppCompatActivity {
                 }
                 if (Build.VERSION.SDK_INT > 29) {
                     if (this.pendingAction == "Contact") {
-                        if (((Integer) hashMap2.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) hashMap2.get("android.permission.WRITE_CONTACTS")).intValue() == PackageManager.PERMISSION_GRANTED) {
+                        if (hashMap2.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && hashMap2.get("android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CONTACTS")) {
@@ -921,7 +921,7 @@ public class Activity_Playing extends AppCompatActivity {
                             Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                    } else if (((Integer) hashMap2.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED) {
+                    } else if (hashMap2.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         return;
                     } else {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
@@ -938,7 +938,7 @@ public class Activity_Playing extends AppCompatActivity {
                         }
                     }
                 } else if (this.pendingAction == "Contact") {
-                    if (((Integer) hashMap2.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) hashMap2.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) hashMap2.get("android.permission.WRITE_CONTACTS")).intValue() == PackageManager.PERMISSION_GRANTED) {
+                    if (hashMap2.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && hashMap2.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && hashMap2.get("android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                         return;
                     } else {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CONTACTS")) {
@@ -954,7 +954,7 @@ public class Activity_Playing extends AppCompatActivity {
                             return;
                         }
                     }
-                } else if (((Integer) hashMap2.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) hashMap2.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == PackageManager.PERMISSION_GRANTED) {
+                } else if (hashMap2.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && hashMap2.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     return;
                 } else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
@@ -1010,7 +1010,7 @@ public class Activity_Playing extends AppCompatActivity {
                     player = MediaPlayer.create(Activity_Playing.this, rawResId);
                 }
                 player.start();
-                currentPosition = (double) player.getCurrentPosition();
+                currentPosition = player.getCurrentPosition();
 
                 seekBar.setProgress((int) currentPosition);
                 handler.postDelayed(progressUpdater, 100);
@@ -1032,7 +1032,7 @@ public class Activity_Playing extends AppCompatActivity {
         public final void run() {
             double dd;
             if (player != null) {
-                currentPosition = (double) player.getCurrentPosition();
+                currentPosition = player.getCurrentPosition();
                 seekBar.setProgress((int) currentPosition);
 
 

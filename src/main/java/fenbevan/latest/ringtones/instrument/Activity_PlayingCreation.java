@@ -53,7 +53,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
     public ImageView playButton;
     public MediaPlayer mediaPlayer = new MediaPlayer();
     public String filePath = "";
-    public ArrayList items;
+    public ArrayList<Item_ImageList> items;
     public Button settingButton;
     public LinearLayout settingsPanel;
     public Animation slideUpAnimation;
@@ -65,7 +65,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_playing_creation);
         MyApplication.getInstance();
-        this.nameText = (TextView) findViewById(R.id.audio_name);
+        this.nameText = findViewById(R.id.audio_name);
         this.filePath = getIntent().getStringExtra("filePath");
         this.nameText.setText(getIntent().getStringExtra("fileName"));
 
@@ -76,7 +76,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         this.seekBar = findViewById(R.id.seekBarAudio);
         this.timeText = findViewById(R.id.txttime);
         this.settingButton = findViewById(R.id.setting);
-        this.backButton = (ImageView) findViewById(R.id.back);
+        this.backButton = findViewById(R.id.back);
 
         // The player is created with the field. On first creation this reset only clears a fresh
         // player and drops any pending progress callback.
@@ -397,10 +397,10 @@ public class Activity_PlayingCreation extends AppCompatActivity {
      */
     public final void updateTimeAndProgress() {
         if (this.mediaPlayer != null) {
-            String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) this.mediaPlayer.getDuration()),
-                    Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) this.mediaPlayer.getDuration()) - TimeUnit.MINUTES.toSeconds((long) TimeUnit.MILLISECONDS.toMinutes((long) this.mediaPlayer.getDuration()))));
-            this.timeText.setText(String.format("%02d:%02d", Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) this.mediaPlayer.getCurrentPosition())),
-                    Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) this.mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds((long) TimeUnit.MILLISECONDS.toMinutes((long) this.mediaPlayer.getCurrentPosition())))));
+            String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(this.mediaPlayer.getDuration()),
+                    Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(this.mediaPlayer.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(this.mediaPlayer.getDuration()))));
+            this.timeText.setText(String.format("%02d:%02d", Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(this.mediaPlayer.getCurrentPosition())),
+                    Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(this.mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(this.mediaPlayer.getCurrentPosition())))));
             seekBar.setProgress(this.mediaPlayer.getCurrentPosition());
             // While the player is non-null this keeps running whether playing or paused. onCreate
             // removes pending callbacks before resetting the player.
@@ -420,7 +420,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
      * Feeds the fixed list of drawables to the carousel. Tapping an image does nothing.
      */
     public class TRigntone_Adapter extends RecyclerView.Adapter<TRigntone_Adapter.ViewHolder> {
-        public final ArrayList items;
+        public final ArrayList<Item_ImageList> items;
 
         public TRigntone_Adapter(Context context, ArrayList<Item_ImageList> arrayList) {
             this.items = arrayList;
@@ -434,9 +434,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
-            // The item list is an untyped ArrayList, so every entry must be an Item_ImageList or
-            // this cast fails.
-            holder.imageView.setImageResource(((Item_ImageList) this.items.get(position)).getImage_ID());
+            holder.imageView.setImageResource(this.items.get(position).getImage_ID());
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -455,7 +453,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                imageView = (ImageView) view.findViewById(R.id.image);
+                imageView = view.findViewById(R.id.image);
             }
 
         }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -79,7 +78,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
         builder.setCancelable(false);
 
         Dialog dialog = builder.create();
-        ((TextView) dialogLayout.findViewById(R.id.tv_tryagain)).setOnClickListener(v -> {
+        dialogLayout.findViewById(R.id.tv_tryagain).setOnClickListener(v -> {
             dialog.dismiss();
             if (isNetworkAvailable()) {
                 consentManager.gatherConsent(this, consentError -> {
@@ -129,7 +128,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
         // disclaimer.
         isInstalled = prefs.getBoolean("inst", false);
         prefs.getBoolean("per", false);
-        ImageView iv_splashimage = (ImageView) findViewById(R.id.logo_img);
+        ImageView iv_splashimage = findViewById(R.id.logo_img);
         // The interstitial counter is reset to the full count on every launch.
         MyAdvcencedAD.intAdCount = MyAdvcencedAD.totalAD;
 

@@ -26,7 +26,7 @@ public class ContactList_Activity extends AppCompatActivity implements
     public SearchView searchView;
     public RecyclerView recyclerView;
     public ContactsAdapter adapter;
-    public ArrayList contacts;
+    public ArrayList<ContactsModel> contacts;
     public Uri ringtoneUri;
 
     public static ArrayList<ContactsModel> getContacts(Context context, String query) {
@@ -131,7 +131,7 @@ public class ContactList_Activity extends AppCompatActivity implements
     }
 
     public void onItemClicked(int position) {
-        ContactsModel item = (ContactsModel) contacts.get(position);
+        ContactsModel item = contacts.get(position);
         // The row's contact id selects the single contact whose ringtone is changed.
         Uri contactUri = Uri.withAppendedPath(Contacts.CONTENT_URI, item.mContactId);
 

@@ -21,7 +21,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemHo
     /**
      * Holds the same list object the activity passes in, not a copy.
      */
-    public ArrayList items;
+    public ArrayList<ContactsModel> items;
 
 
     public ContactsAdapter(ContactList_Activity m, ArrayList<ContactsModel> Items) {
@@ -45,9 +45,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemHo
     public void onBindViewHolder(@NonNull final ItemHolder holder, final int position) {
 
 
-        holder.nameView.setText(((ContactsModel)items.get(position)).mName);
+        holder.nameView.setText(items.get(position).mName);
         try {
-            String firstLetter = String.valueOf(((ContactsModel)items.get(position)).mName.charAt(0));
+            String firstLetter = String.valueOf(items.get(position).mName.charAt(0));
         } catch (Exception e) {
             e.printStackTrace();
         }

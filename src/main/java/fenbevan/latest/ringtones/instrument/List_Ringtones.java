@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,12 +44,12 @@ public class List_Ringtones extends AppCompatActivity {
         setContentView(R.layout.activity_ringtone_list);
         MyApplication.getInstance();
         this.ad = MyAdvcencedAD.getInstance(this);
-        this.adContainer = (FrameLayout) findViewById(R.id.adviewcontainer);
-        this.bannerContainer = (FrameLayout) findViewById(R.id.frm_lybnr);
+        this.adContainer = findViewById(R.id.adviewcontainer);
+        this.bannerContainer = findViewById(R.id.frm_lybnr);
         this.ad.showBannerad(this.adContainer,this.bannerContainer,this,MyApplication.small_ads,"bottom");
-        this.titleView = (TextView) findViewById(R.id.mytitle);
-        this.ringtoneList = (ListView) findViewById(R.id.myring_list);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        this.titleView = findViewById(R.id.mytitle);
+        this.ringtoneList = findViewById(R.id.myring_list);
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 List_Ringtones.this.finish();
             }
@@ -123,7 +122,7 @@ public class List_Ringtones extends AppCompatActivity {
     public void onResume() {
         MediaPlayer mediaPlayer = RingtoneList_Adapter.mediaPlayer;
         int row = RingtoneList_Adapter.prev_saved_Position;
-        if (mediaPlayer != null && row >= 0 && ((Model_Ringtone) RingtoneList_Adapter.ringtones.get(row)).getState() == 3) {
+        if (mediaPlayer != null && row >= 0 && RingtoneList_Adapter.ringtones.get(row).getState() == 3) {
             mediaPlayer.start();
         }
         super.onResume();

@@ -40,7 +40,7 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
         RingtoneList_Adapter.mediaPlayer.reset();
         RingtoneList_Adapter.mediaPlayer.release();
         RingtoneList_Adapter.mediaPlayer = null;
-        ((Model_Ringtone) ringtones.get(prev_saved_Position)).setState(1);
+        ringtones.get(prev_saved_Position).setState(1);
     }
 
     public int getCount() {
@@ -64,7 +64,7 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
         // row tapped most recently.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public final void onCompletion(MediaPlayer mediaPlayer) {
-                ((Model_Ringtone) ringtones.get(prev_saved_Position)).setState(1);
+                ringtones.get(prev_saved_Position).setState(1);
                 RingtoneList_Adapter.this.notifyDataSetChanged();
             }
         });
@@ -72,7 +72,7 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int position, View view, ViewGroup viewGroup) {
@@ -81,11 +81,11 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
             // every call. playButton and setButton end up holding only the latest row's views.
             view = inflater.inflate(R.layout.ring_list_item, null);
         }
-        TextView textView = (TextView) view.findViewById(R.id.myring_list_name);
-        TextView textView2 = (TextView) view.findViewById(R.id.myring_list_time);
-        this.playButton = (ImageView) view.findViewById(R.id.iv_playring);
-        this.setButton = (LinearLayout) view.findViewById(R.id.iv_setring);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.llringslist);
+        TextView textView = view.findViewById(R.id.myring_list_name);
+        TextView textView2 = view.findViewById(R.id.myring_list_time);
+        this.playButton = view.findViewById(R.id.iv_playring);
+        this.setButton = view.findViewById(R.id.iv_setring);
+        LinearLayout linearLayout = view.findViewById(R.id.llringslist);
         if (MyApplication.ringPrefix == "f") {
             linearLayout.setBackgroundResource(R.drawable.info_btnlist2);
         } else if (MyApplication.ringPrefix == "p") {
@@ -98,12 +98,12 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
         this.playButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 int i = position;
-                RingtoneList_Adapter.this.state = ((Model_Ringtone) ringtones.get(i)).getState();
+                RingtoneList_Adapter.this.state = ringtones.get(i).getState();
                 int i2 = prev_saved_Position;
                 // Tapping a different row first marks the previous row as stopped, so only one row
                 // shows as active.
                 if (i2 >= 0 && i2 != i) {
-                    ((Model_Ringtone) ringtones.get(prev_saved_Position)).setState(1);
+                    ringtones.get(prev_saved_Position).setState(1);
                 }
                 int i3 = RingtoneList_Adapter.this.state;
                 if (i3 == 1) {
@@ -120,13 +120,13 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
                     // just above.
                     RingtoneList_Adapter.mediaPlayer = MediaPlayer.create(RingtoneList_Adapter.this.context, new Uri.Builder().scheme("android.resource").authority(RingtoneList_Adapter.this.context.getPackageName()).appendPath(String.valueOf(RingtoneList_Adapter.this.context.getResources().getIdentifier(sb.toString(), "raw", RingtoneList_Adapter.this.context.getPackageName()))).build());
                     RingtoneList_Adapter.mediaPlayer.start();
-                    ((Model_Ringtone) ringtones.get(i)).setState(3);
+                    ringtones.get(i).setState(3);
                 } else if (i3 == 3) {
                     RingtoneList_Adapter.mediaPlayer.pause();
-                    ((Model_Ringtone) ringtones.get(i)).setState(2);
+                    ringtones.get(i).setState(2);
                 } else if (i3 == 2) {
                     RingtoneList_Adapter.mediaPlayer.start();
-                    ((Model_Ringtone) ringtones.get(i)).setState(3);
+                    ringtones.get(i).setState(3);
                 }
                 RingtoneList_Adapter.this.notifyDataSetChanged();
                 // This is recorded after the state change so the completion listener can find the
@@ -134,7 +134,7 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
                 prev_saved_Position = i;
             }
         });
-        Model_Ringtone model_Ringtone = (Model_Ringtone) ringtones.get(position);
+        Model_Ringtone model_Ringtone = ringtones.get(position);
         textView.setText(model_Ringtone.getRingtoneTitle());
         this.state = model_Ringtone.getState();
         int i2 = this.state;
@@ -155,14 +155,14 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
                 if (RingtoneList_Adapter.mediaPlayer != null) {
                     RingtoneList_Adapter.mediaPlayer.stop();
                     if (prev_saved_Position >= 0) {
-                        ((Model_Ringtone) ringtones.get(prev_saved_Position)).setState(1);
+                        ringtones.get(prev_saved_Position).setState(1);
                         RingtoneList_Adapter.this.notifyDataSetChanged();
                     }
                 }
                 final Intent intent1 = new Intent(RingtoneList_Adapter.this.context, Activity_Playing.class);
                 String name = MyApplication.ringPrefix + "ringtone_" + (position + 1);
                 intent1.putExtra("fnameis", name);
-                intent1.putExtra("title", ((Model_Ringtone) ringtones.get(position)).getRingtoneTitle());
+                intent1.putExtra("title", ringtones.get(position).getRingtoneTitle());
                 intent1.putExtra("fileno", "" + (position + 1));
                 // Activity_Playing opens only from onIntersSuccess. fileno carries the 1-based
                 // number as a string.
@@ -200,7 +200,7 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
     public static String getRingName = "";
     public static LayoutInflater inflater;
     public static MediaPlayer mediaPlayer;
-    public static ArrayList ringtones;
+    public static ArrayList<Model_Ringtone> ringtones;
     /**
      * -1 means no row has been tapped yet.
      */
