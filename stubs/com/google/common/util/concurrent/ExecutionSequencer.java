@@ -16,14 +16,8 @@ public final class ExecutionSequencer {
 
     /** The running state of one sequenced task; starts as NOT_RUN. */
     public static final class TaskNonReentrantExecutor extends AtomicReference<RunningState> {
-        /** How many executors have been created. */
-        static int e;
-
         public TaskNonReentrantExecutor() {
             super(RunningState.NOT_RUN);
-            synchronized (TaskNonReentrantExecutor.class) {
-                e++;
-            }
         }
     }
 }

@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -54,8 +53,6 @@ public class Activity_Disclaimer extends AppCompatActivity {
         notNowView = findViewById(R.id.tv_notnow);
         allowView = findViewById(R.id.tv_allow);
         termsView = findViewById(R.id.tv_appterms);
-
-        CheckBox checkBox = findViewById(R.id.checkterm);
 
         notNowView.setOnClickListener(new View.OnClickListener() {
             @Override

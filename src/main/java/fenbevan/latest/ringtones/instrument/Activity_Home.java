@@ -57,7 +57,6 @@ public class Activity_Home extends AppCompatActivity implements PermissionUtil.P
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homen);
 
-        MyApplication application = MyApplication.getInstance();
         adManager = adManager.getInstance(this);
         adManager.setTimer("true");
         LinearLayout adContainer = findViewById(R.id.ad_view);

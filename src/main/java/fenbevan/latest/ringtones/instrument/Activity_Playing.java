@@ -231,14 +231,13 @@ public class Activity_Playing extends AppCompatActivity {
         contentValues.put("_display_name", name);
         // API 30 and up get "audio/mpeg"; older versions get "audio/mp3".
         contentValues.put("mime_type", Build.VERSION.SDK_INT >= 30 ? "audio/mpeg" : "audio/mp3");
-        Boolean valueOf = Boolean.valueOf(true);
-        contentValues.put("is_music", valueOf);
+        contentValues.put("is_music", true);
         if (RingtoneManager.TYPE_RINGTONE == type) {
-            contentValues.put("is_ringtone", valueOf);
+            contentValues.put("is_ringtone", true);
         } else if (RingtoneManager.TYPE_ALARM == type) {
-            contentValues.put("is_alarm", valueOf);
+            contentValues.put("is_alarm", true);
         } else if (RingtoneManager.TYPE_NOTIFICATION == type) {
-            contentValues.put("is_notification", valueOf);
+            contentValues.put("is_notification", true);
         }
         // From API 29 a new MediaStore row is created and the bytes are copied through its output
         // stream instead of registering a file path. Older versions register the existing file by
@@ -292,8 +291,7 @@ public class Activity_Playing extends AppCompatActivity {
             // second entry for the same file.
             activity.getContentResolver().delete(contentUriForPath, "_data=?", new String[]{file.getAbsolutePath()});
             RingtoneManager.setActualDefaultRingtoneUri(activity, type, activity.getContentResolver().insert(contentUriForPath, contentValues));
-            ContentResolver contentResolver = activity.getContentResolver();
-            contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
+            activity.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), contentValues);
         }
         return true;
     }
@@ -306,14 +304,12 @@ public class Activity_Playing extends AppCompatActivity {
     public void onActivityResult(int i, int i2, Intent intent) {
         Boolean isSuccess = false;
         super.onActivityResult(i, i2, intent);
-        boolean z = true;
 
         // 7 is the contact picker request; a cancelled pick or any other request does nothing.
         if (i == 7 && i2 == RESULT_OK) {
             Uri data = intent.getData();
 
-            ContentResolver contentResolver = getApplicationContext().getContentResolver();
-            Cursor queryCursor = contentResolver.query(data, null, null, null, null);
+            Cursor queryCursor = getApplicationContext().getContentResolver().query(data, null, null, null, null);
             if (queryCursor.moveToFirst()) {
                 String string = queryCursor.getString(queryCursor.getColumnIndex("display_name"));
                 String string2 = queryCursor.getString(queryCursor.getColumnIndex("_id"));
@@ -328,9 +324,8 @@ public class Activity_Playing extends AppCompatActivity {
                         if (!queryCursor1.moveToNext()) {
                             break;
                         }
-                        String string3 = queryCursor1.getString(queryCursor1.getColumnIndex("data1"));
-                        contactName=(string);
-                        contactNumber = string3;
+                        contactName = string;
+                        contactNumber = queryCursor1.getString(queryCursor1.getColumnIndex("data1"));
 
                         ContentResolver contentResolver1 = getApplicationContext().getContentResolver();
                         File filee = pendingFile;
@@ -342,7 +337,6 @@ public class Activity_Playing extends AppCompatActivity {
                         long contactId = 0;
                         Cursor query = getApplicationContext().getContentResolver().query(withAppendedPath, new String[]{"_id", "lookup"}, null, null, null);
                         if (query != null && query.moveToFirst()) {
-                            query.moveToFirst();
                             contactId = query.getLong(0);
                             Uri lookupUri = ContactsContract.Contacts.getLookupUri(contactId, query.getString(1));
                             String name = filee.getName();
@@ -408,7 +402,7 @@ public class Activity_Playing extends AppCompatActivity {
                             } else {
                                 contentResolver1.delete(MediaStore.Audio.Media.getContentUriForPath(filee.getAbsolutePath()), "_data=?", new String[]{filee.getAbsolutePath()});
                                 contentValues.put("_data", filee.getAbsolutePath());
-                                contentValues.put("is_ringtone", Boolean.valueOf(z));
+                                contentValues.put("is_ringtone", true);
                                 Uri insert2 = contentResolver1.insert(MediaStore.Audio.Media.getContentUriForPath(filee.getAbsolutePath()), contentValues);
                                 if (insert2 != null) {
                                     String uri2 = insert2.toString();
@@ -473,13 +467,12 @@ public class Activity_Playing extends AppCompatActivity {
         ArrayList<Item_ImageList> arrayList = new ArrayList<>();
         int i = 0;
         while (true) {
-            Integer[] numArr = imageIds;
-            if (i >= numArr.length) {
+            if (i >= imageIds.length) {
                 break;
             }
             // Create a new object for each list item
             Item_ImageList imageItem = new Item_ImageList();
-            imageItem.setImage_ID(numArr[i]);
+            imageItem.setImage_ID(imageIds[i]);
             arrayList.add(imageItem);
             i++;
 
@@ -983,16 +976,14 @@ public class Activity_Playing extends AppCompatActivity {
     }
 
     public void pauseSong() {
-        MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null) {
-            mediaPlayer.pause();
+        if (this.player != null) {
+            this.player.pause();
         }
     }
 
     public void stopSong() {
-        MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
+        if (this.player != null) {
+            this.player.stop();
             this.player.release();
             this.playing = false;
             this.player = null;
@@ -1036,14 +1027,11 @@ public class Activity_Playing extends AppCompatActivity {
                 seekBar.setProgress((int) currentPosition);
 
 
-                Object[] objArr = new Object[2];
                 // Remaining time uses the same format as the total. Duration 83500 with position
                 // 20000 leaves 63500 ms, shown as "1 : 3".
                 dd = (duration - currentPosition);
-                objArr[0] = Long.valueOf(TimeUnit.MILLISECONDS.toMinutes((long) dd));
-                objArr[1] = Long.valueOf(TimeUnit.MILLISECONDS.toSeconds((long) dd) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) dd)));
-
-                timeLeftText = String.format("%d : %d", objArr);
+                timeLeftText = String.format("%d : %d", TimeUnit.MILLISECONDS.toMinutes((long) dd),
+                        TimeUnit.MILLISECONDS.toSeconds((long) dd) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) dd)));
                 // Reposts itself every 100 ms for as long as player is non-null; stopSong setting
                 // player to null is what ends the loop.
                 handler.postDelayed(this, 100);

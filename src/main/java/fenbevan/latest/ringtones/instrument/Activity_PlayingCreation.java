@@ -208,8 +208,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
             settingsPanel.startAnimation(slideDownAnimation);
             settingsPanel.setVisibility((View.GONE));
             String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/nRingtone_Maker/";
-            File path = new File(filePath);
-            path.delete();
+            new File(filePath).delete();
             final ACProgressFlower progressDialog = new ACProgressFlower.Builder(Activity_PlayingCreation.this)
                     .direction(100)
                     .themeColor(Color.WHITE)
@@ -397,8 +396,6 @@ public class Activity_PlayingCreation extends AppCompatActivity {
      */
     public final void updateTimeAndProgress() {
         if (this.mediaPlayer != null) {
-            String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(this.mediaPlayer.getDuration()),
-                    Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(this.mediaPlayer.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(this.mediaPlayer.getDuration()))));
             this.timeText.setText(String.format("%02d:%02d", Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(this.mediaPlayer.getCurrentPosition())),
                     Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(this.mediaPlayer.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(this.mediaPlayer.getCurrentPosition())))));
             seekBar.setProgress(this.mediaPlayer.getCurrentPosition());

@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -128,7 +127,6 @@ public class Activity_SplashScreen extends AppCompatActivity {
         // disclaimer.
         isInstalled = prefs.getBoolean("inst", false);
         prefs.getBoolean("per", false);
-        ImageView iv_splashimage = findViewById(R.id.logo_img);
         // The interstitial counter is reset to the full count on every launch.
         MyAdvcencedAD.intAdCount = MyAdvcencedAD.totalAD;
 

@@ -46,11 +46,6 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemHo
 
 
         holder.nameView.setText(items.get(position).mName);
-        try {
-            String firstLetter = String.valueOf(items.get(position).mName.charAt(0));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
     }
 

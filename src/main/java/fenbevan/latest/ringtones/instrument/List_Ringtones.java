@@ -73,18 +73,9 @@ public class List_Ringtones extends AppCompatActivity {
         // resource name.
         this.songs = new String[i];
         for (int i2 = 0; i2 < i; i2++) {
-            String[] strArr = this.songs;
-            StringBuilder sb = new StringBuilder();
-            sb.append(this.instrumentName);
-            sb.append(" Ringtone ");
-            sb.append(i2 + 1);
-            strArr[i2] = sb.toString();
+            this.songs[i2] = this.instrumentName + " Ringtone " + (i2 + 1);
         }
-        TextView textView = this.titleView;
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(this.instrumentName);
-        sb2.append(" Ringtones");
-        textView.setText(sb2.toString());
+        this.titleView.setText(this.instrumentName + " Ringtones");
         this.ringtoneList.setAdapter(new RingtoneList_Adapter(this, R.layout.ring_list_item, listOfSongs(this, this.songs)));
     }
 

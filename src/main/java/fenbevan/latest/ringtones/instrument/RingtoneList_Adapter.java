@@ -32,7 +32,6 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
      * released player is dropped and its row marked stopped, so the next tap builds a new one.
      */
     public static void Stop() {
-        MediaPlayer mediaPlayer = RingtoneList_Adapter.mediaPlayer;
         if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
             return;
         }
@@ -82,7 +81,6 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
             view = inflater.inflate(R.layout.ring_list_item, null);
         }
         TextView textView = view.findViewById(R.id.myring_list_name);
-        TextView textView2 = view.findViewById(R.id.myring_list_time);
         this.playButton = view.findViewById(R.id.iv_playring);
         this.setButton = view.findViewById(R.id.iv_setring);
         LinearLayout linearLayout = view.findViewById(R.id.llringslist);
@@ -97,54 +95,45 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
         }
         this.playButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                int i = position;
-                RingtoneList_Adapter.this.state = ringtones.get(i).getState();
-                int i2 = prev_saved_Position;
+                RingtoneList_Adapter.this.state = ringtones.get(position).getState();
                 // Tapping a different row first marks the previous row as stopped, so only one row
                 // shows as active.
-                if (i2 >= 0 && i2 != i) {
+                if (prev_saved_Position >= 0 && prev_saved_Position != position) {
                     ringtones.get(prev_saved_Position).setState(1);
                 }
-                int i3 = RingtoneList_Adapter.this.state;
-                if (i3 == 1) {
-                    RingtoneList_Adapter.getRingName = MyApplication.ringPrefix + "ringtone_" + (i + 1);
+                if (RingtoneList_Adapter.this.state == 1) {
+                    RingtoneList_Adapter.getRingName = MyApplication.ringPrefix + "ringtone_" + (position + 1);
                     if (RingtoneList_Adapter.mediaPlayer != null) {
                         RingtoneList_Adapter.mediaPlayer.release();
                     } else {
                         RingtoneList_Adapter.mediaPlayer = new MediaPlayer();
                     }
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(getRingName);
-                    sb.append("");
                     // create() builds a new player, which replaces the one released or constructed
                     // just above.
-                    RingtoneList_Adapter.mediaPlayer = MediaPlayer.create(RingtoneList_Adapter.this.context, new Uri.Builder().scheme("android.resource").authority(RingtoneList_Adapter.this.context.getPackageName()).appendPath(String.valueOf(RingtoneList_Adapter.this.context.getResources().getIdentifier(sb.toString(), "raw", RingtoneList_Adapter.this.context.getPackageName()))).build());
+                    RingtoneList_Adapter.mediaPlayer = MediaPlayer.create(RingtoneList_Adapter.this.context, new Uri.Builder().scheme("android.resource").authority(RingtoneList_Adapter.this.context.getPackageName()).appendPath(String.valueOf(RingtoneList_Adapter.this.context.getResources().getIdentifier(getRingName, "raw", RingtoneList_Adapter.this.context.getPackageName()))).build());
                     RingtoneList_Adapter.mediaPlayer.start();
-                    ringtones.get(i).setState(3);
-                } else if (i3 == 3) {
+                    ringtones.get(position).setState(3);
+                } else if (RingtoneList_Adapter.this.state == 3) {
                     RingtoneList_Adapter.mediaPlayer.pause();
-                    ringtones.get(i).setState(2);
-                } else if (i3 == 2) {
+                    ringtones.get(position).setState(2);
+                } else if (RingtoneList_Adapter.this.state == 2) {
                     RingtoneList_Adapter.mediaPlayer.start();
-                    ringtones.get(i).setState(3);
+                    ringtones.get(position).setState(3);
                 }
                 RingtoneList_Adapter.this.notifyDataSetChanged();
                 // This is recorded after the state change so the completion listener can find the
                 // row.
-                prev_saved_Position = i;
+                prev_saved_Position = position;
             }
         });
         Model_Ringtone model_Ringtone = ringtones.get(position);
         textView.setText(model_Ringtone.getRingtoneTitle());
         this.state = model_Ringtone.getState();
-        int i2 = this.state;
-        Context context = this.context;
         Drawable drawable = null;
-        if (i2 == 1) {
+        if (this.state == 1) {
             drawable = context.getResources().getDrawable(R.drawable.ic_splay);
         } else {
-            Context context2 = context;
-            drawable = getDrawableByState(context2, i2);
+            drawable = getDrawableByState(context, this.state);
         }
         this.playButton.setImageDrawable(drawable);
         this.setButton.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,6 @@ package com.google.common.util.concurrent;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
-import java.util.logging.Logger;
 
 /**
  * Reports one input future's outcome, at position c, to the aggregate future a.
@@ -22,7 +21,6 @@ public final class a implements Runnable {
     public final void run() {
         Future inputFuture = this.b;
         int index = this.c;
-        Logger logger = AggregateFuture.o;
         AggregateFuture future = this.a;
         future.getClass();
         try {

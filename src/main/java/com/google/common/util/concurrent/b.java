@@ -3,7 +3,6 @@ package com.google.common.util.concurrent;
 import com.google.common.base.Supplier;
 import com.google.common.collect.ImmutableCollection;
 
-import java.util.logging.Logger;
 
 /**
  * Runnable with two behaviours chosen by a: 0 hands collection c to aggregate future b, any other
@@ -23,21 +22,18 @@ public final class b implements Runnable {
     @Override
     public final void run() {
         int kind = this.a;
-        Object secondValue = this.c;
-        Object firstValue = b;
         switch (kind) {
             case 0:
                 {
-                    AggregateFuture future = (AggregateFuture) firstValue;
-                    ImmutableCollection collection = (ImmutableCollection) secondValue;
-                    Logger logger = AggregateFuture.o;
+                    AggregateFuture future = (AggregateFuture) b;
+                    ImmutableCollection collection = (ImmutableCollection) c;
                     future.k(collection);
                     return;
                 }
             default:
                 {
-                    Supplier supplier = (Supplier) firstValue;
-                    Runnable runnable = (Runnable) secondValue;
+                    Supplier supplier = (Supplier) b;
+                    Runnable runnable = (Runnable) c;
                     Thread thread = Thread.currentThread();
                     // The current name is captured before renaming so the finally block can put it
                     // back.

@@ -30,12 +30,9 @@ public final class c implements Runnable {
             // A finished task means b follows c's outcome.
             b.setFuture(c);
         } else if (d.isCancelled()) {
-            int count = ExecutionSequencer.TaskNonReentrantExecutor.e;
-            ExecutionSequencer.RunningState state = ExecutionSequencer.RunningState.NOT_RUN;
-            ExecutionSequencer.RunningState state1 = ExecutionSequencer.RunningState.CANCELLED;
             // The state can move from NOT_RUN to CANCELLED only once, so a task that already
             // started is not cancelled here.
-            if (this.e.compareAndSet(state, state1)) {
+            if (this.e.compareAndSet(ExecutionSequencer.RunningState.NOT_RUN, ExecutionSequencer.RunningState.CANCELLED)) {
                 task.cancel(false);
             }
         }

@@ -17,12 +17,10 @@ public final class b implements PersistentConnectionImpl.ConnectionRequestCallba
     @Override
     public final void a(Map map) {
         // A missing "s" entry throws NullPointerException here.
-        boolean equals = ((String) map.get("s")).equals("ok");
-        TaskCompletionSource taskSource = this.a;
-        if (equals) {
-            taskSource.setResult(map.get("d"));
+        if (((String) map.get("s")).equals("ok")) {
+            this.a.setResult(map.get("d"));
         } else {
-            taskSource.setException(new Exception((String) map.get("d")));
+            this.a.setException(new Exception((String) map.get("d")));
         }
     }
 }

@@ -26,8 +26,7 @@ public final class c implements PersistentConnectionImpl.ConnectionRequestCallba
             connection.t = true;
             // The log line carries both the status and the "d" detail.
             String message = Strings.concat("App check failed: ", status, " (", (String) map.get("d"), ")");
-            Object[] args = new Object[0];
-            connection.y.debug(message, args);
+            connection.y.debug(message);
         }
         // f() runs after either outcome whenever b is true.
         if (b) {
