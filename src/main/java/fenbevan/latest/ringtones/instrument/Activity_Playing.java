@@ -67,19 +67,19 @@ public class Activity_Playing extends AppCompatActivity {
      * other change is ignored.
      */
     public class OnAudioFocus implements AudioManager.OnAudioFocusChangeListener {
-        public final Activity_Playing mPlayer;
+        public final Activity_Playing activity;
 
         @Override
-        public final void onAudioFocusChange(int i) {
+        public final void onAudioFocusChange(int focusChange) {
             Activity_Playing act;
-            if (i != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+            if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 act = Activity_Playing.this;
-                if (i != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-                    if (i != AudioManager.AUDIOFOCUS_LOSS) {
-                        if (i != AudioManager.AUDIOFOCUS_GAIN) {
+                if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+                    if (focusChange != AudioManager.AUDIOFOCUS_LOSS) {
+                        if (focusChange != AudioManager.AUDIOFOCUS_GAIN) {
                             return;
                         }
-                        MediaPlayer mediaPlayer = mPlayer.player;
+                        MediaPlayer mediaPlayer = activity.player;
                         if (mediaPlayer == null) {
                             if (player == null) {
                                 try {
@@ -110,7 +110,7 @@ public class Activity_Playing extends AppCompatActivity {
                     // new MediaPlayer.
                     act.stopSong();
                 } else {
-                    MediaPlayer mediaPlayer = mPlayer.player;
+                    MediaPlayer mediaPlayer = activity.player;
                     if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
                         return;
                     }
@@ -120,14 +120,14 @@ public class Activity_Playing extends AppCompatActivity {
                 // next tap goes through the resume branch of playClickListener.
                 act.playButton.setImageDrawable(act.getResources().getDrawable(R.drawable.play));
                 paused = true;
-            } else if (mPlayer.player.isPlaying()) {
+            } else if (activity.player.isPlaying()) {
                 // Ducking scales the volume to 10% on both channels, and only while playing.
-                mPlayer.player.setVolume(0.1f, 0.1f);
+                activity.player.setVolume(0.1f, 0.1f);
             }
         }
 
-        public OnAudioFocus(Activity_Playing activity_Playing) {
-            mPlayer = activity_Playing;
+        public OnAudioFocus(Activity_Playing activity) {
+            this.activity = activity;
         }
     }
 
@@ -301,22 +301,22 @@ public class Activity_Playing extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Boolean isSuccess = false;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // 7 is the contact picker request; a cancelled pick or any other request does nothing.
-        if (i == 7 && i2 == RESULT_OK) {
+        if (requestCode == 7 && resultCode == RESULT_OK) {
             Uri data = intent.getData();
 
             Cursor queryCursor = getApplicationContext().getContentResolver().query(data, null, null, null, null);
             if (queryCursor.moveToFirst()) {
-                String string = queryCursor.getString(queryCursor.getColumnIndex("display_name"));
-                String string2 = queryCursor.getString(queryCursor.getColumnIndex("_id"));
+                String displayName = queryCursor.getString(queryCursor.getColumnIndex("display_name"));
+                String pickedContactId = queryCursor.getString(queryCursor.getColumnIndex("_id"));
                 // has_phone_number is "1" for contacts with at least one number. Other contacts
                 // fall through to the failure toast because isSuccess stays false.
                 if (Integer.valueOf(queryCursor.getString(queryCursor.getColumnIndex("has_phone_number"))).intValue() == 1) {
-                    Cursor queryCursor1 = getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{string2}, null);
+                    Cursor queryCursor1 = getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{pickedContactId}, null);
                     // Runs once per phone number of the contact. Each pass copies the file into a
                     // new MediaStore entry and sets the contact ringtone again, and contactNumber
                     // ends up as the last number.
@@ -324,11 +324,11 @@ public class Activity_Playing extends AppCompatActivity {
                         if (!queryCursor1.moveToNext()) {
                             break;
                         }
-                        contactName = string;
+                        contactName = displayName;
                         contactNumber = queryCursor1.getString(queryCursor1.getColumnIndex("data1"));
 
                         ContentResolver contentResolver1 = getApplicationContext().getContentResolver();
-                        File filee = pendingFile;
+                        File ringtoneFile = pendingFile;
                         ContentValues contentValues = new ContentValues();
                         // Looks the contact up again by number to get its id and lookup key.
                         // getLookupUri combines them into a URI that still resolves if the row id
@@ -339,7 +339,7 @@ public class Activity_Playing extends AppCompatActivity {
                         if (query != null && query.moveToFirst()) {
                             contactId = query.getLong(0);
                             Uri lookupUri = ContactsContract.Contacts.getLookupUri(contactId, query.getString(1));
-                            String name = filee.getName();
+                            String name = ringtoneFile.getName();
                             contentValues.put("title", name);
                             contentValues.put("mime_type", Build.VERSION.SDK_INT >= 30 ? "audio/mpeg" : "audio/mp3");
 
@@ -349,10 +349,10 @@ public class Activity_Playing extends AppCompatActivity {
                                     OutputStream openOutputStream = getContentResolver().openOutputStream(insert);
                                     boolean written = false;
                                     try {
-                                        byte[] bArr = new byte[(int) filee.length()];
+                                        byte[] bArr = new byte[(int) ringtoneFile.length()];
 
                                         try {
-                                            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(filee));
+                                            BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(ringtoneFile));
                                             bufferedInputStream.read(bArr, 0, bArr.length);
                                             bufferedInputStream.close();
                                             openOutputStream.write(bArr);
@@ -367,15 +367,15 @@ public class Activity_Playing extends AppCompatActivity {
                                                 }
                                             }
                                         }
-                                    } catch (Throwable starsbphgh) {
+                                    } catch (Throwable error) {
                                         if (openOutputStream != null) {
                                             try {
                                                 openOutputStream.close();
-                                            } catch (Throwable sdfsfsdf) {
-                                                starsbphgh.addSuppressed(sdfsfsdf);
+                                            } catch (Throwable closeError) {
+                                                error.addSuppressed(closeError);
                                             }
                                         }
-                                        throw starsbphgh;
+                                        throw error;
                                     }
                                     if (written) {
                                         openOutputStream.close();
@@ -400,10 +400,10 @@ public class Activity_Playing extends AppCompatActivity {
                                     isSuccess = false;
                                 }
                             } else {
-                                contentResolver1.delete(MediaStore.Audio.Media.getContentUriForPath(filee.getAbsolutePath()), "_data=?", new String[]{filee.getAbsolutePath()});
-                                contentValues.put("_data", filee.getAbsolutePath());
+                                contentResolver1.delete(MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath()), "_data=?", new String[]{ringtoneFile.getAbsolutePath()});
+                                contentValues.put("_data", ringtoneFile.getAbsolutePath());
                                 contentValues.put("is_ringtone", true);
-                                Uri insert2 = contentResolver1.insert(MediaStore.Audio.Media.getContentUriForPath(filee.getAbsolutePath()), contentValues);
+                                Uri insert2 = contentResolver1.insert(MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath()), contentValues);
                                 if (insert2 != null) {
                                     String uri2 = insert2.toString();
                                     contentValues.put("custom_ringtone", uri2);
@@ -554,7 +554,7 @@ public class Activity_Playing extends AppCompatActivity {
                 Activity_Playing act = Activity_Playing.this;
                 act.pendingAction = "Ringtone";
                 if (Settings.System.canWrite(act.getApplicationContext())) {
-                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), RingtoneManager.TYPE_RINGTONE)) {
+                    if (Activity_Playing.applyAsSound(act, act.copyRawToFile(act.rawResId), RingtoneManager.TYPE_RINGTONE)) {
                         act.asDefaultRingtone();
                     } else {
                         Toast.makeText(act, "Failed - Check your SDCard", Toast.LENGTH_SHORT).show();
@@ -577,7 +577,7 @@ public class Activity_Playing extends AppCompatActivity {
                 act.pendingAction = "Notify";
                 if (Settings.System.canWrite(act.getApplicationContext())) {
                     // The "notifaction" item sets the notification tone and shows its toast.
-                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), RingtoneManager.TYPE_NOTIFICATION)) {
+                    if (Activity_Playing.applyAsSound(act, act.copyRawToFile(act.rawResId), RingtoneManager.TYPE_NOTIFICATION)) {
                         act.asNotify();
                     } else {
                         Toast.makeText(act, "Failed - Check your SDCard", Toast.LENGTH_SHORT).show();
@@ -597,7 +597,7 @@ public class Activity_Playing extends AppCompatActivity {
                 act.pendingAction = "Alarm";
                 if (Settings.System.canWrite(act.getApplicationContext())) {
                     // The "alarm" item sets the alarm tone and shows its toast.
-                    if (Activity_Playing.applyAsSound(act, act.share(act.rawResId), RingtoneManager.TYPE_ALARM)) {
+                    if (Activity_Playing.applyAsSound(act, act.copyRawToFile(act.rawResId), RingtoneManager.TYPE_ALARM)) {
                         act.asAlarm();
                     } else {
                         Toast.makeText(act, "Failed - Check your SDCard", Toast.LENGTH_SHORT).show();
@@ -628,7 +628,7 @@ public class Activity_Playing extends AppCompatActivity {
                     }
                     // The copy is made before the picker opens and kept in pendingFile, which
                     // onActivityResult reads after a contact is chosen.
-                    act.pendingFile = act.share(act.rawResId);
+                    act.pendingFile = act.copyRawToFile(act.rawResId);
                     intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
                     i = 7;
                 } else {
@@ -648,7 +648,7 @@ public class Activity_Playing extends AppCompatActivity {
                     Toast.makeText(act.getApplicationContext(), "Please Allow Permission.", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                act.shareWhatsapp(act.rawResId);
+                act.shareRingtone(act.rawResId);
                 act.settingsLayout.startAnimation(act.rightOutAnimation);
                 act.settingsLayout.setVisibility(View.GONE);
             }
@@ -666,7 +666,7 @@ public class Activity_Playing extends AppCompatActivity {
      * "_nInstruments_<millis>.mp3", under the app's external files dir in /sounds/. These files
      * are not removed afterwards.
      */
-    public File share(int i) {
+    public File copyRawToFile(int i) {
         byte[] bArr = null;
         InputStream openRawResource = getApplicationContext().getResources().openRawResource(i);
         String str = getExternalFilesDir(null).getAbsolutePath() + "/sounds/";
@@ -696,10 +696,10 @@ public class Activity_Playing extends AppCompatActivity {
     }
 
     /**
-     * Unlike share, this always writes the same name under the music dir, so each share overwrites
-     * the previous copy.
+     * Unlike copyRawToFile, this always writes the same name under the music dir, so each share
+     * overwrites the previous copy.
      */
-    public void shareWhatsapp(int i) {
+    public void shareRingtone(int i) {
         InputStream openRawResource = getApplicationContext().getResources().openRawResource(i);
         String str = getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/sounds/";
         byte[] bArr = null;
@@ -818,16 +818,16 @@ public class Activity_Playing extends AppCompatActivity {
     public void getRawFileContacts(String str) {
         this.fileName = str;
         this.rawResId = getResources().getIdentifier(fileName + "", "raw", getPackageName());
-        this.pendingFile = share(this.rawResId);
+        this.pendingFile = copyRawToFile(this.rawResId);
     }
 
     /**
      * A null context or a null list counts as granted.
      */
-    public boolean hasPermissions(Context context, String... strArr) {
-        if (!(context == null || strArr == null)) {
-            for (String checkSelfPermission : strArr) {
-                if (ContextCompat.checkSelfPermission(context, checkSelfPermission) != PackageManager.PERMISSION_GRANTED) {
+    public boolean hasPermissions(Context context, String... permissions) {
+        if (!(context == null || permissions == null)) {
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -870,31 +870,31 @@ public class Activity_Playing extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         DialogInterface.OnClickListener onClickListener;
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 2000) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2000) {
             // Every permission this screen may need is pre-filled as granted and then
             // overwritten with the real results. A permission that was not part of this request
             // therefore never counts as denied, and the lookups below never unbox null.
-            HashMap<String, Integer> hashMap2 = new HashMap<>();
+            HashMap<String, Integer> results = new HashMap<>();
             if (Build.VERSION.SDK_INT <= 29) {
-                hashMap2.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+                results.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
             }
-            hashMap2.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+            results.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
             // This is the same reference comparison as in checkAndRequestPermissions, so
             // pendingAction must hold the "Contact" literal for the contacts result to be checked.
             if (this.pendingAction == "Contact") {
-                hashMap2.put("android.permission.WRITE_CONTACTS", PackageManager.PERMISSION_GRANTED);
+                results.put("android.permission.WRITE_CONTACTS", PackageManager.PERMISSION_GRANTED);
             }
             // An empty result array means the request was interrupted, and nothing is shown then.
-            if (iArr.length > 0) {
-                for (int i2 = 0; i2 < strArr.length; i2++) {
-                    hashMap2.put(strArr[i2], Integer.valueOf(iArr[i2]));
+            if (grantResults.length > 0) {
+                for (int index = 0; index < permissions.length; index++) {
+                    results.put(permissions[index], grantResults[index]);
                 }
                 if (Build.VERSION.SDK_INT > 29) {
                     if (this.pendingAction == "Contact") {
-                        if (hashMap2.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && hashMap2.get("android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+                        if (results.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && results.get("android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CONTACTS")) {
@@ -914,7 +914,7 @@ public class Activity_Playing extends AppCompatActivity {
                             Toast.makeText(this, "Go to settings and enable permissions", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                    } else if (hashMap2.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                    } else if (results.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         return;
                     } else {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
@@ -931,7 +931,7 @@ public class Activity_Playing extends AppCompatActivity {
                         }
                     }
                 } else if (this.pendingAction == "Contact") {
-                    if (hashMap2.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && hashMap2.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && hashMap2.get("android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+                    if (results.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && results.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && results.get("android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                         return;
                     } else {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_CONTACTS")) {
@@ -947,7 +947,7 @@ public class Activity_Playing extends AppCompatActivity {
                             return;
                         }
                     }
-                } else if (hashMap2.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && hashMap2.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                } else if (results.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && results.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     return;
                 } else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
@@ -1021,7 +1021,7 @@ public class Activity_Playing extends AppCompatActivity {
     public String timeLeftText = "0 : 0";
     public final Runnable progressUpdater = new Runnable() {
         public final void run() {
-            double dd;
+            double remaining;
             if (player != null) {
                 currentPosition = player.getCurrentPosition();
                 seekBar.setProgress((int) currentPosition);
@@ -1029,9 +1029,9 @@ public class Activity_Playing extends AppCompatActivity {
 
                 // Remaining time uses the same format as the total. Duration 83500 with position
                 // 20000 leaves 63500 ms, shown as "1 : 3".
-                dd = (duration - currentPosition);
-                timeLeftText = String.format("%d : %d", TimeUnit.MILLISECONDS.toMinutes((long) dd),
-                        TimeUnit.MILLISECONDS.toSeconds((long) dd) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) dd)));
+                remaining = (duration - currentPosition);
+                timeLeftText = String.format("%d : %d", TimeUnit.MILLISECONDS.toMinutes((long) remaining),
+                        TimeUnit.MILLISECONDS.toSeconds((long) remaining) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) remaining)));
                 // Reposts itself every 100 ms for as long as player is non-null; stopSong setting
                 // player to null is what ends the loop.
                 handler.postDelayed(this, 100);
