@@ -40,7 +40,7 @@ public class List_Ringtones extends AppCompatActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        int i = 0;
+        int count = 0;
         setContentView(R.layout.activity_ringtone_list);
         MyApplication.getInstance();
         this.ad = MyAdvcencedAD.getInstance(this);
@@ -57,23 +57,23 @@ public class List_Ringtones extends AppCompatActivity {
         // A prefix matching none of the four leaves the count at 0, so the list is built empty.
         if (MyApplication.ringPrefix == "f") {
             instrumentName = "Flute";
-            i = 28;
+            count = 28;
         } else if (MyApplication.ringPrefix == "p") {
             instrumentName = "Piano";
-            i = 34;
+            count = 34;
         } else if (MyApplication.ringPrefix == "v") {
             instrumentName = "Violin";
-            i = 40;
+            count = 40;
         } else if (MyApplication.ringPrefix == "g") {
             instrumentName = "Guitar";
-            i = 34;
+            count = 34;
         }
         // Titles are numbered from 1. For Flute, index 0 becomes "Flute Ringtone 1" and index 27
         // becomes "Flute Ringtone 28". The adapter uses the same position + 1 to build the raw
         // resource name.
-        this.songs = new String[i];
-        for (int i2 = 0; i2 < i; i2++) {
-            this.songs[i2] = this.instrumentName + " Ringtone " + (i2 + 1);
+        this.songs = new String[count];
+        for (int index = 0; index < count; index++) {
+            this.songs[index] = this.instrumentName + " Ringtone " + (index + 1);
         }
         this.titleView.setText(this.instrumentName + " Ringtones");
         this.ringtoneList.setAdapter(new RingtoneList_Adapter(this, R.layout.ring_list_item, listOfSongs(this, this.songs)));
@@ -123,11 +123,11 @@ public class List_Ringtones extends AppCompatActivity {
      * Every entry starts in state 1 (stopped), so each row first shows the play icon. ringName is
      * left unset.
      */
-    public static ArrayList<Model_Ringtone> listOfSongs(Context context, String[] strArr) {
+    public static ArrayList<Model_Ringtone> listOfSongs(Context context, String[] titles) {
         ArrayList<Model_Ringtone> arrayList = new ArrayList<>();
-        for (int i = 0; i < strArr.length; i++) {
+        for (int i = 0; i < titles.length; i++) {
             Model_Ringtone model_Ringtone = new Model_Ringtone();
-            model_Ringtone.setRingtoneTitle(strArr[i]);
+            model_Ringtone.setRingtoneTitle(titles[i]);
             model_Ringtone.setState(1);
             arrayList.add(model_Ringtone);
         }

@@ -50,12 +50,12 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
      * State 2 (paused) shows the play icon. States 1 and 3 show the pause icon and attach a
      * completion listener. Any other value returns null, which leaves the button blank.
      */
-    public Drawable getDrawableByState(Context context, int i) {
-        if (i != 1) {
-            if (i == 2) {
+    public Drawable getDrawableByState(Context context, int rowState) {
+        if (rowState != 1) {
+            if (rowState == 2) {
                 return ContextCompat.getDrawable(context, R.drawable.ic_splay);
             }
-            if (i != 3) {
+            if (rowState != 3) {
                 return null;
             }
         }
@@ -70,8 +70,8 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
         return ContextCompat.getDrawable(context, R.drawable.ic_pause_p);
     }
 
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup viewGroup) {
@@ -102,7 +102,7 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
                     ringtones.get(prev_saved_Position).setState(1);
                 }
                 if (RingtoneList_Adapter.this.state == 1) {
-                    RingtoneList_Adapter.getRingName = MyApplication.ringPrefix + "ringtone_" + (position + 1);
+                    RingtoneList_Adapter.ringName = MyApplication.ringPrefix + "ringtone_" + (position + 1);
                     if (RingtoneList_Adapter.mediaPlayer != null) {
                         RingtoneList_Adapter.mediaPlayer.release();
                     } else {
@@ -110,7 +110,7 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
                     }
                     // create() builds a new player, which replaces the one released or constructed
                     // just above.
-                    RingtoneList_Adapter.mediaPlayer = MediaPlayer.create(RingtoneList_Adapter.this.context, new Uri.Builder().scheme("android.resource").authority(RingtoneList_Adapter.this.context.getPackageName()).appendPath(String.valueOf(RingtoneList_Adapter.this.context.getResources().getIdentifier(getRingName, "raw", RingtoneList_Adapter.this.context.getPackageName()))).build());
+                    RingtoneList_Adapter.mediaPlayer = MediaPlayer.create(RingtoneList_Adapter.this.context, new Uri.Builder().scheme("android.resource").authority(RingtoneList_Adapter.this.context.getPackageName()).appendPath(String.valueOf(RingtoneList_Adapter.this.context.getResources().getIdentifier(ringName, "raw", RingtoneList_Adapter.this.context.getPackageName()))).build());
                     RingtoneList_Adapter.mediaPlayer.start();
                     ringtones.get(position).setState(3);
                 } else if (RingtoneList_Adapter.this.state == 3) {
@@ -148,18 +148,18 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
                         RingtoneList_Adapter.this.notifyDataSetChanged();
                     }
                 }
-                final Intent intent1 = new Intent(RingtoneList_Adapter.this.context, Activity_Playing.class);
+                final Intent intent = new Intent(RingtoneList_Adapter.this.context, Activity_Playing.class);
                 String name = MyApplication.ringPrefix + "ringtone_" + (position + 1);
-                intent1.putExtra("fnameis", name);
-                intent1.putExtra("title", ringtones.get(position).getRingtoneTitle());
-                intent1.putExtra("fileno", "" + (position + 1));
+                intent.putExtra("fnameis", name);
+                intent.putExtra("title", ringtones.get(position).getRingtoneTitle());
+                intent.putExtra("fileno", "" + (position + 1));
                 // Activity_Playing opens only from onIntersSuccess. fileno carries the 1-based
                 // number as a string.
                 ad.ShowFullAD_One(true, 0, 0, activity, MyApplication.full_ads, new interstitialResultListner(){
 
                     @Override
                     public void onIntersSuccess() {
-                        RingtoneList_Adapter.this.context.startActivity(intent1);
+                        RingtoneList_Adapter.this.context.startActivity(intent);
                     }
                 });
             }
@@ -167,11 +167,11 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
         return view;
     }
 
-    public RingtoneList_Adapter(Context context, int i, ArrayList<Model_Ringtone> arrayList) {
-        super(context, i, arrayList);
+    public RingtoneList_Adapter(Context context, int resource, ArrayList<Model_Ringtone> rows) {
+        super(context, resource, rows);
         this.state = 0;
         this.context = context;
-        ringtones = arrayList;
+        ringtones = rows;
         activity = (Activity) context;
         ad = MyAdvcencedAD.getInstance(context);
 
@@ -186,7 +186,7 @@ public class RingtoneList_Adapter extends ArrayAdapter<Model_Ringtone> {
         inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
     }
 
-    public static String getRingName = "";
+    public static String ringName = "";
     public static LayoutInflater inflater;
     public static MediaPlayer mediaPlayer;
     public static ArrayList<Model_Ringtone> ringtones;
