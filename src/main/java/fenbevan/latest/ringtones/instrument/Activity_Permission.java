@@ -36,11 +36,11 @@ public class Activity_Permission extends AppCompatActivity {
      * onRequestPermissionsResult.
      */
     public boolean checkAndRequestPermissions() {
-        Boolean mna = Build.VERSION.SDK_INT > 29;
+        boolean scopedStorage = Build.VERSION.SDK_INT > 29;
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         // Write access is only requested up to API 29
-        if (!mna) {
+        if (!scopedStorage) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
@@ -89,11 +89,11 @@ public class Activity_Permission extends AppCompatActivity {
 
     @TargetApi(23)
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Map<String, Integer> perms = new HashMap<>();
         // Results for any other request code are ignored.
-        if (i == RECORD_REQUEST_CODE) {
+        if (requestCode == RECORD_REQUEST_CODE) {
             // Each permission is seeded as PERMISSION_GRANTED because only missing ones were
             // requested, so anything absent from the result was already granted. Seeding the keys
             // also keeps the later unboxing of perms.get from meeting null.
@@ -103,9 +103,9 @@ public class Activity_Permission extends AppCompatActivity {
             perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
             // An empty result means the dialog was dismissed. Nothing happens, and the Allow
             // button can be tapped again.
-            if (iArr.length > 0) {
-                for (int i2 = 0; i2 < strArr.length; i2++) {
-                    perms.put(strArr[i2], Integer.valueOf(iArr[i2]));
+            if (grantResults.length > 0) {
+                for (int index = 0; index < permissions.length; index++) {
+                    perms.put(permissions[index], grantResults[index]);
                 }
                 if (Build.VERSION.SDK_INT > 29) {
                     if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -173,10 +173,10 @@ public class Activity_PlayingCreation extends AppCompatActivity {
             // setActualDefaultRingtoneUri needs the write-settings grant. Without it, the system
             // page for this package opens, and the user must tap again after allowing.
             if (!Settings.System.canWrite(getApplicationContext())) {
-                Intent i = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
-                startActivityForResult(i, 200);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
+                startActivityForResult(intent, 200);
             } else {
-                function1();
+                setAsRingtone();
                 settingsPanel.startAnimation(slideDownAnimation);
                 settingsPanel.setVisibility((View.GONE));
             }
@@ -188,14 +188,14 @@ public class Activity_PlayingCreation extends AppCompatActivity {
 
             // The file goes out as a content URI of the app's FileProvider, readable by the
             // receiving app.
-            Uri mUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filePath));
-            Intent mEmailfile = new Intent(Intent.ACTION_SEND);
-            mEmailfile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            mEmailfile.putExtra(Intent.EXTRA_STREAM, mUri);
-            mEmailfile.setType("audio/*");
-            Intent i = Intent.createChooser(mEmailfile, "Share audio File");
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i);
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(filePath));
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.setType("audio/*");
+            Intent chooser = Intent.createChooser(shareIntent, "Share audio File");
+            chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(chooser);
             settingsPanel.startAnimation(slideDownAnimation);
             settingsPanel.setVisibility((View.GONE));
 
@@ -284,7 +284,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    public void function1() {
+    public void setAsRingtone() {
         if (savering()) {
             Toast.makeText(this, "Saved as Ringtone", Toast.LENGTH_SHORT).show();
         } else {
@@ -292,7 +292,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         }
     }
 
-    public void function2() {
+    public void setAsNotification() {
         if (savenot()) {
             Toast.makeText(this, "Saved as Notification", Toast.LENGTH_SHORT).show();
         } else {
@@ -300,7 +300,7 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         }
     }
 
-    public void function3() {
+    public void setAsAlarm() {
         if (saveAlarm()) {
             Toast.makeText(this, "Saved as Alarm", Toast.LENGTH_SHORT).show();
         } else {

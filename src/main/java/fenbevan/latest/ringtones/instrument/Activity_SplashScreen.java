@@ -69,7 +69,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
         handler.postDelayed(splashRunnable, 5000);
     }
 
-    public void chekforinternet() {
+    public void showNoInternetDialog() {
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.dialog_nointernet, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogLayout);
@@ -90,7 +90,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
             } else {
                 // Still offline: a fresh dialog is shown again, so the user loops here until a
                 // network appears.
-                chekforinternet();
+                showNoInternetDialog();
             }
         });
         // Transparent window background lets the custom layout's own shape show.
@@ -132,7 +132,7 @@ public class Activity_SplashScreen extends AppCompatActivity {
 
         consentManager = GAdsConsentManager.getInstance(getApplicationContext());
         if (!isNetworkAvailable()) {
-            chekforinternet();
+            showNoInternetDialog();
         } else {
             consentManager.gatherConsent(this, consentError -> {
                 if (consentManager.canRequestAds()) {

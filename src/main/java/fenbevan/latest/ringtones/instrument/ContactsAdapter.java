@@ -24,9 +24,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ItemHo
     public ArrayList<ContactsModel> items;
 
 
-    public ContactsAdapter(ContactList_Activity m, ArrayList<ContactsModel> Items) {
-        activity = m;
-        items = Items;
+    public ContactsAdapter(ContactList_Activity activity, ArrayList<ContactsModel> items) {
+        this.activity = activity;
+        this.items = items;
 
     }
 

@@ -21,8 +21,8 @@ public class Item_ImageList {
 		return imageTitle;
 	}
 
-	public void setImage_title(String flagTitle) {
-		this.imageTitle = flagTitle;
+	public void setImage_title(String imageTitle) {
+		this.imageTitle = imageTitle;
 	}
 
 }

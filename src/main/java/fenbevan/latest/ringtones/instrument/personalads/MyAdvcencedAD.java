@@ -237,10 +237,10 @@ public class MyAdvcencedAD {
             public void onAdDismissedFullScreenContent() {
                MyApplication.isappOpen = false;
 
-               // Timer reads "false" from dismissal until time1 sets it to "true" after
+               // Timer reads "false" from dismissal until startTimer sets it to "true" after
                // MyApplication.pAd_Timer milliseconds.
                setTimer("false");
-               time1();
+               startTimer();
                listner.onIntersSuccess();
             }
 
@@ -383,7 +383,7 @@ public class MyAdvcencedAD {
       return timer;
    }
 
-   public void time1() {
+   public void startTimer() {
 
       final Handler handler = new Handler();
       handler.postDelayed(new Runnable() {
