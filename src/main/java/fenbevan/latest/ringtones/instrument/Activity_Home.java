@@ -57,7 +57,7 @@ public class Activity_Home extends AppCompatActivity implements PermissionUtil.P
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homen);
 
-        adManager = adManager.getInstance(this);
+        adManager = MyAdvcencedAD.getInstance(this);
         adManager.setTimer("true");
         LinearLayout adContainer = findViewById(R.id.ad_view);
         adManager.loadNativeAdSmall(Activity_Home.this, adContainer);

@@ -316,18 +316,18 @@ public class Activity_Playing extends AppCompatActivity {
                 // has_phone_number is "1" for contacts with at least one number. Other contacts
                 // fall through to the failure toast because isSuccess stays false.
                 if (Integer.valueOf(queryCursor.getString(queryCursor.getColumnIndex("has_phone_number"))).intValue() == 1) {
-                    Cursor queryCursor1 = getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{pickedContactId}, null);
+                    Cursor phones = getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = ?", new String[]{pickedContactId}, null);
                     // Runs once per phone number of the contact. Each pass copies the file into a
                     // new MediaStore entry and sets the contact ringtone again, and contactNumber
                     // ends up as the last number.
                     while (true) {
-                        if (!queryCursor1.moveToNext()) {
+                        if (!phones.moveToNext()) {
                             break;
                         }
                         contactName = displayName;
-                        contactNumber = queryCursor1.getString(queryCursor1.getColumnIndex("data1"));
+                        contactNumber = phones.getString(phones.getColumnIndex("data1"));
 
-                        ContentResolver contentResolver1 = getApplicationContext().getContentResolver();
+                        ContentResolver resolver = getApplicationContext().getContentResolver();
                         File ringtoneFile = pendingFile;
                         ContentValues contentValues = new ContentValues();
                         // Looks the contact up again by number to get its id and lookup key.
@@ -386,7 +386,7 @@ public class Activity_Playing extends AppCompatActivity {
                                             // title and mime_type into the contact update.
                                             contentValues.put("custom_ringtone", uri);
                                             Log.e("Uri String for " + ContactsContract.Contacts.CONTENT_URI, uri);
-                                            contentResolver1.update(lookupUri, contentValues, null, null);
+                                            resolver.update(lookupUri, contentValues, null, null);
                                         }
                                         query.close();
 
@@ -400,15 +400,15 @@ public class Activity_Playing extends AppCompatActivity {
                                     isSuccess = false;
                                 }
                             } else {
-                                contentResolver1.delete(MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath()), "_data=?", new String[]{ringtoneFile.getAbsolutePath()});
+                                resolver.delete(MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath()), "_data=?", new String[]{ringtoneFile.getAbsolutePath()});
                                 contentValues.put("_data", ringtoneFile.getAbsolutePath());
                                 contentValues.put("is_ringtone", true);
-                                Uri insert2 = contentResolver1.insert(MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath()), contentValues);
-                                if (insert2 != null) {
-                                    String uri2 = insert2.toString();
-                                    contentValues.put("custom_ringtone", uri2);
-                                    Log.e("Uri String for " + ContactsContract.Contacts.CONTENT_URI, uri2);
-                                    contentResolver1.update(lookupUri, contentValues, null, null);
+                                Uri rowUri = resolver.insert(MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath()), contentValues);
+                                if (rowUri != null) {
+                                    String rowUriText = rowUri.toString();
+                                    contentValues.put("custom_ringtone", rowUriText);
+                                    Log.e("Uri String for " + ContactsContract.Contacts.CONTENT_URI, rowUriText);
+                                    resolver.update(lookupUri, contentValues, null, null);
                                     Toast.makeText(getApplicationContext(), " Ringtone Set to" + contactName, Toast.LENGTH_LONG).show();
                                 }
                                 query.close();
@@ -420,7 +420,7 @@ public class Activity_Playing extends AppCompatActivity {
                             isSuccess = true;
                         }
                     }
-                    queryCursor1.close();
+                    phones.close();
                 }
             }
             queryCursor.close();
@@ -666,10 +666,10 @@ public class Activity_Playing extends AppCompatActivity {
      * "_nInstruments_<millis>.mp3", under the app's external files dir in /sounds/. These files
      * are not removed afterwards.
      */
-    public File copyRawToFile(int i) {
+    public File copyRawToFile(int rawId) {
         byte[] bArr = null;
-        InputStream openRawResource = getApplicationContext().getResources().openRawResource(i);
-        String str = getExternalFilesDir(null).getAbsolutePath() + "/sounds/";
+        InputStream openRawResource = getApplicationContext().getResources().openRawResource(rawId);
+        String dir = getExternalFilesDir(null).getAbsolutePath() + "/sounds/";
         try {
             // The buffer is sized by available() and filled by a single read.
             bArr = new byte[openRawResource.available()];
@@ -679,29 +679,29 @@ public class Activity_Playing extends AppCompatActivity {
         }
 
 
-        String str3 = "_nInstruments_" + Calendar.getInstance().getTimeInMillis() + ".mp3";
-        if (!new File(str).exists()) {
-            new File(str).mkdirs();
+        String name = "_nInstruments_" + Calendar.getInstance().getTimeInMillis() + ".mp3";
+        if (!new File(dir).exists()) {
+            new File(dir).mkdirs();
         }
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(str + str3);
+            FileOutputStream fileOutputStream = new FileOutputStream(dir + name);
             fileOutputStream.write(bArr);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (IOException unused2) {
         }
-        getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + str + str3)));
+        getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + dir + name)));
 
-        return new File(str, str3);
+        return new File(dir, name);
     }
 
     /**
      * Unlike copyRawToFile, this always writes the same name under the music dir, so each share
      * overwrites the previous copy.
      */
-    public void shareRingtone(int i) {
-        InputStream openRawResource = getApplicationContext().getResources().openRawResource(i);
-        String str = getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/sounds/";
+    public void shareRingtone(int rawId) {
+        InputStream openRawResource = getApplicationContext().getResources().openRawResource(rawId);
+        String dir = getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/sounds/";
         byte[] bArr = null;
         try {
             bArr = new byte[openRawResource.available()];
@@ -711,11 +711,11 @@ public class Activity_Playing extends AppCompatActivity {
         }
 
 
-        if (!new File(str).exists()) {
-            new File(str).mkdirs();
+        if (!new File(dir).exists()) {
+            new File(dir).mkdirs();
         }
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(str + "_nInstruments.mp3");
+            FileOutputStream fileOutputStream = new FileOutputStream(dir + "_nInstruments.mp3");
             fileOutputStream.write(bArr);
             fileOutputStream.flush();
             fileOutputStream.close();
@@ -723,10 +723,10 @@ public class Activity_Playing extends AppCompatActivity {
         }
 
 
-        getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + str + "_nInstruments.mp3")));
+        getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + dir + "_nInstruments.mp3")));
         // The authority must match a FileProvider declared for this package whose paths cover this
         // directory, or getUriForFile throws IllegalArgumentException.
-        Uri uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(str + "_nInstruments.mp3"));
+        Uri uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(dir + "_nInstruments.mp3"));
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("audio/mp3");
         // This lets the receiving app read the content URI.
