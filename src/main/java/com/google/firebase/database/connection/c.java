@@ -5,17 +5,17 @@ import unnamed.Strings;
 import java.util.Map;
 
 public final class c implements PersistentConnectionImpl.ConnectionRequestCallback {
-    public final PersistentConnectionImpl a_2;
+    public final PersistentConnectionImpl a;
     public final boolean b;
 
     public c(PersistentConnectionImpl connection, boolean reconnect) {
-        this.a_2 = connection;
+        this.a = connection;
         this.b = reconnect;
     }
 
     @Override
     public final void a(Map map) {
-        PersistentConnectionImpl connection = this.a_2;
+        PersistentConnectionImpl connection = this.a;
         connection.getClass();
         // A missing "s" entry throws NullPointerException at the equals call.
         String status = (String) map.get("s");
