@@ -146,8 +146,8 @@ public class Activity_Playing extends AppCompatActivity {
             }
         }
 
-        public TRigntone_Adapter(Context context, ArrayList<Item_ImageList> arrayList) {
-            this.items = arrayList;
+        public TRigntone_Adapter(Context context, ArrayList<Item_ImageList> items) {
+            this.items = items;
         }
 
         @Override
@@ -212,7 +212,7 @@ public class Activity_Playing extends AppCompatActivity {
 
     public Animation leftInAnimation;
     public Animation rightOutAnimation;
-    public final Integer[] imageIds = new Integer[]{Integer.valueOf(R.drawable.r1), Integer.valueOf(R.drawable.r2), Integer.valueOf(R.drawable.r3), Integer.valueOf(R.drawable.r4), Integer.valueOf(R.drawable.r5), Integer.valueOf(R.drawable.r6)};
+    public final Integer[] imageIds = {R.drawable.r1, R.drawable.r2, R.drawable.r3, R.drawable.r4, R.drawable.r5, R.drawable.r6};
     /**
      * 0 while the settings panel is hidden, 1 while it is shown.
      */
@@ -302,7 +302,7 @@ public class Activity_Playing extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Boolean isSuccess = false;
+        boolean isSuccess = false;
         super.onActivityResult(requestCode, resultCode, intent);
 
         // 7 is the contact picker request; a cancelled pick or any other request does nothing.
@@ -510,13 +510,13 @@ public class Activity_Playing extends AppCompatActivity {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek here. progressUpdater calls setProgress every 100 ms with
                 // fromUser false, and seeking on those calls would feed back into the player.
                 // After a focus loss released the player there is nothing to seek.
-                if (z && player != null) {
+                if (fromUser && player != null) {
 
-                    player.seekTo(i);
+                    player.seekTo(progress);
                 }
             }
 

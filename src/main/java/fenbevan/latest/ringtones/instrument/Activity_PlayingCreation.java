@@ -109,13 +109,13 @@ public class Activity_PlayingCreation extends AppCompatActivity {
         }
 
         // One carousel item per entry in imageIds, in the same order.
-        ArrayList<Item_ImageList> al = new ArrayList<>();
+        ArrayList<Item_ImageList> imageItems = new ArrayList<>();
         for (Integer imageId : this.imageIds) {
             Item_ImageList sliderItem = new Item_ImageList();
             sliderItem.setImage_ID(imageId);
-            al.add(sliderItem);
+            imageItems.add(sliderItem);
         }
-        this.items = al;
+        this.items = imageItems;
         CarouselLayoutManager layoutManager = new CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true);
         layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
@@ -419,8 +419,8 @@ public class Activity_PlayingCreation extends AppCompatActivity {
     public class TRigntone_Adapter extends RecyclerView.Adapter<TRigntone_Adapter.ViewHolder> {
         public final ArrayList<Item_ImageList> items;
 
-        public TRigntone_Adapter(Context context, ArrayList<Item_ImageList> arrayList) {
-            this.items = arrayList;
+        public TRigntone_Adapter(Context context, ArrayList<Item_ImageList> items) {
+            this.items = items;
         }
 
         @Override
