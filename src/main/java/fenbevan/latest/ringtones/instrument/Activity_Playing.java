@@ -816,8 +816,7 @@ public class Activity_Playing extends AppCompatActivity {
     }
 
     public void getRawFileContacts(String str) {
-        this.fileName = str;
-        this.rawResId = getResources().getIdentifier(fileName + "", "raw", getPackageName());
+        getRawFile(str);
         this.pendingFile = copyRawToFile(this.rawResId);
     }
 
