@@ -388,15 +388,12 @@ public class Activity_Playing extends AppCompatActivity {
                                             Log.e("Uri String for " + ContactsContract.Contacts.CONTENT_URI, uri);
                                             resolver.update(lookupUri, contentValues, null, null);
                                         }
-                                        query.close();
 
                                         isSuccess = true;
                                     } else {
-                                        query.close();
                                         isSuccess = false;
                                     }
                                 } catch (Exception e) {
-                                    query.close();
                                     isSuccess = false;
                                 }
                             } else {
@@ -411,9 +408,10 @@ public class Activity_Playing extends AppCompatActivity {
                                     resolver.update(lookupUri, contentValues, null, null);
                                     Toast.makeText(getApplicationContext(), " Ringtone Set to" + contactName, Toast.LENGTH_LONG).show();
                                 }
-                                query.close();
                                 isSuccess = true;
                             }
+                            // The lookup cursor is closed whether the copy worked or not.
+                            query.close();
                         } else {
                             // A number that PhoneLookup cannot match counts as success without
                             // changing anything.
